@@ -1,0 +1,182 @@
+package com.pelmelor.app.models.ArticleList;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ArticleList {
+
+    @SerializedName("Description")
+    @Expose
+    private String description;
+    @SerializedName("ID")
+    @Expose
+    private String iD;
+    @SerializedName("Title")
+    @Expose
+    private String title;
+    @SerializedName("Alias")
+    @Expose
+    private String alias;
+
+    @SerializedName("ImageUrl")
+    @Expose
+    private String imageUrl;
+
+    @SerializedName("UpdatedOn")
+    @Expose
+    private String updatedOn;
+    /**
+     * Boxed, so a missing TotalViews stays null rather than 0.
+     */
+    @SerializedName("TotalViews")
+    @Expose
+    private Integer totalViews;
+
+    /**
+     * Primitive, so a missing is_podcast key reads as false.
+     */
+    @SerializedName("is_podcast")
+    @Expose
+    private boolean isPodcast;
+
+    @SerializedName("TotalViewText")
+    @Expose
+    private String totalViewText;
+
+    @SerializedName("UrlFromSite")
+    @Expose
+    private String urlFromSite;
+
+    public boolean isPodcast() {
+        return isPodcast;
+    }
+
+    public void setPodcast(boolean podcast) {
+        isPodcast = podcast;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getID() {
+        return iD;
+    }
+
+    public void setID(String iD) {
+        this.iD = iD;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
+    }
+
+    public Integer getTotalViews() {
+        return totalViews;
+    }
+
+    public void setTotalViews(Integer totalViews) {
+        this.totalViews = totalViews;
+    }
+
+
+
+
+    private int itTop;
+    private String banner;
+    private String bannerUrl;
+
+
+    /**
+     * Same iD field as getID/setID. Changing either pair changes both.
+     */
+    public String getiD() {
+        return iD;
+    }
+
+    public void setiD(String iD) {
+        this.iD = iD;
+    }
+
+
+    public int getItTop() {
+        return itTop;
+    }
+
+    public void setItTop(int itTop) {
+        this.itTop = itTop;
+    }
+
+    public String getBanner() {
+        return banner;
+    }
+
+    public void setBanner(String banner) {
+        this.banner = banner;
+    }
+
+     public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
+    }
+
+
+    public String getUrlFromSite() {
+        return urlFromSite;
+    }
+
+    public void setUrlFromSite(String urlFromSite) {
+        this.urlFromSite = urlFromSite;
+    }
+
+    public void setTotalViewText(String totalViewText) {
+        this.totalViewText = totalViewText;
+    }
+
+    /**
+     * Never returns null or empty: a missing or empty TotalViewText is shown as "0".
+     */
+    public String getTotalViewText() {
+        if (totalViewText == null || TextUtils.isEmpty(totalViewText)){
+            return  "0";
+        }
+        return totalViewText;
+    }
+}
