@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.pelmelor.app.SplashScreen.SplashActivity;
+import com.pelmelor.app.activity.HomeActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -82,6 +84,13 @@ public abstract class AppTestBase {
             fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
         }
         return launch(expected, intent);
+    }
+
+    /** Starts the app from its launcher, through the splash, and returns the home screen. */
+    protected HomeActivity startApp() {
+        SplashActivity splash = follow(launch(MainActivity.class), SplashActivity.class);
+        waitFor("the splash to open home", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash, HomeActivity.class);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

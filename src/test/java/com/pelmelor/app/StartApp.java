@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.pelmelor.app.SplashScreen.SplashActivity;
 import com.pelmelor.app.activity.HomeActivity;
 
 import org.junit.Test;
@@ -28,9 +27,7 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        SplashActivity splash = follow(launch(MainActivity.class), SplashActivity.class);
-        waitFor("the splash to open home", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        HomeActivity home = follow(splash, HomeActivity.class);
+        HomeActivity home = startApp();
         View screen = home.getWindow().getDecorView();
         waitFor("the home feed", () -> {
             ListView feed = screen.findViewById(R.id.lv_News);
