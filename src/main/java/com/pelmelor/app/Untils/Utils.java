@@ -1,6 +1,5 @@
 package com.pelmelor.app.Untils;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -66,19 +65,13 @@ public class Utils {
     }
 
     /**
-     * Loads the font through the application's assets, so the cache holds no Activity. A font
-     * file that can't be read falls back to the system default instead of failing the screen.
+     * Loads the font through the application's assets, so the cache holds no Activity.
      */
     private static Typeface getFont(Context context, String path) {
         synchronized (fontCache) {
             Typeface typeface = fontCache.get(path);
             if (typeface == null) {
-                try {
-                    typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), path);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    typeface = Typeface.DEFAULT;
-                }
+                typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), path);
                 fontCache.put(path, typeface);
             }
             return typeface;
@@ -92,12 +85,6 @@ public class Utils {
      */
     public static void showLoadingDialog(Context context) {
         hideLoadingDialog(context);
-        if (context == null) {
-            return;
-        }
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setIndeterminate(true);
         loadingDialog.setCancelable(false);

@@ -32,14 +32,8 @@ public class RetrofitClient {
                     .writeTimeout(Constants.DEFAULT_SOCKET_TIMEOUT, TimeUnit.MILLISECONDS)
                     .build();
 
-            String baseUrl = Pelmelor.getInstance().getString(R.string.base_url);
-            // Retrofit only accepts a base URL that ends in a slash.
-            if (!baseUrl.endsWith("/")) {
-                baseUrl = baseUrl + "/";
-            }
-
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(Pelmelor.getInstance().getString(R.string.base_url))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
