@@ -13,8 +13,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Finishing in onResume, which follows onCreate, drops this activity once the splash is
-        // launched.
-        startActivity(new Intent(this, SplashActivity.class));
+        // launched. A notification's keyid and type, given to the launcher, go on to the splash.
+        startActivity(new Intent(this, SplashActivity.class).putExtras(getIntent()));
     }
 
     @Override

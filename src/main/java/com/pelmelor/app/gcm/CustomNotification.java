@@ -117,7 +117,7 @@ public class CustomNotification implements Serializable
       showDetailNotification.putExtra(CustomNotification.EXTRA_NOTIFICATION, newNotification);
       // The request code comes from the type, and FLAG_UPDATE_CURRENT is set. A later notification
       // of the same type therefore replaces the extras of the earlier PendingIntent.
-      PendingIntent pi = PendingIntent.getBroadcast(context, newNotification.getIDNotification(), showDetailNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pi = PendingIntent.getBroadcast(context, newNotification.getIDNotification(), showDetailNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       mBuilder.setContentIntent(pi);
       
       NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
