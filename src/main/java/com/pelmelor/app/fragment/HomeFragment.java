@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
                 tvTabMenu[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        checkClick(tabIndex);
+                        pager.setCurrentItem(tabIndex);
                     }
                 });
             }
@@ -137,8 +137,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Called both from tab clicks and from onPageSelected. A click that changes the page sets the
-     * current item, which runs this a second time for the same index.
+     * Called from onPageSelected, which a tab click reaches by setting the current item.
      */
     private void checkClick(int index) {
         pager.setCurrentItem(index);
