@@ -24,6 +24,7 @@ import com.pelmelor.app.helpers.Prefs;
 import com.pelmelor.app.models.DeviceId.Reponse;
 import com.pelmelor.app.models.DeviceId.registerDevice;
 import com.pelmelor.app.models.DeviceId.unDevice;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -129,7 +130,7 @@ public class SettingFragement extends Fragment implements View.OnClickListener {
                 sendUnDeviceIdToServer(Prefs.getDeviceID());
 
             } else {
-                sendRegistrationToServer(Prefs.getDeviceID());
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this::sendRegistrationToServer);
             }
 
 
@@ -155,6 +156,7 @@ public class SettingFragement extends Fragment implements View.OnClickListener {
                     // Retrofit delivers callbacks on the main thread on Android, so the view can
                     // be updated here.
                     ivNoti.setImageResource(R.mipmap.buttonon);
+                    Prefs.setDeviceID(Token);
                     Prefs.setNotifi(0);
 
                 }
