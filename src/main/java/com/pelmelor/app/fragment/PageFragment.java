@@ -269,6 +269,8 @@ public class PageFragment extends Fragment {
             public void run() {
                 pullToRefresh.setRefreshing(true);
                 articleLists.clear();
+                // The list view must hear of the emptied list before its next layout.
+                listviewContentAdapter.notifyDataSetChanged();
                 page = 1;
                 limitData = false;
                 articleListAdapter(page);

@@ -176,10 +176,11 @@ public class PageFragmentHome extends Fragment {
             @Override
             public void run() {
                 pullToRefresh.setRefreshing(true);
-                // bodyContentAdapter appends to all, so all must be emptied first or every article
-                // would appear twice after a refresh.
-                all.clear();
-                bannerLists.clear();
+                // bodyContentAdapter appends to all, so it starts from a new list or every article
+                // would appear twice after a refresh. New lists, not cleared ones: the feed and the
+                // banner pager keep showing the old ones until the answer sets new adapters.
+                all = new ArrayList<>();
+                bannerLists = new ArrayList<>();
                 getJSONBody();
             }
         }, 0);
