@@ -21,13 +21,7 @@ public class FirebaseApp {
      * Application object, as when a test host recreates it in the same JVM, gets a new default app.)
      */
     public static FirebaseApp initializeApp(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Context must not be null");
-        }
         Context app = context.getApplicationContext();
-        if (app == null) {
-            app = context;
-        }
         synchronized (LOCK) {
             if (defaultApp == null || defaultApp.applicationContext != app) {
                 defaultApp = new FirebaseApp(app);
