@@ -53,9 +53,7 @@ public class ImageSlider extends FrameLayout {
 
         void setSlides(List<SlideModel> list) {
             slides.clear();
-            if (list != null) {
-                slides.addAll(list);
-            }
+            slides.addAll(list);
             notifyDataSetChanged();
         }
 
@@ -79,23 +77,20 @@ public class ImageSlider extends FrameLayout {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             SlideModel slide = slides.get(position);
-            ScaleTypes scaleType = slide.getScaleType() != null ? slide.getScaleType() : ScaleTypes.FIT;
+            ScaleTypes scaleType = slide.getScaleType();
             ImageView imageView = new ImageView(container.getContext());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(toImageScaleType(scaleType));
             container.addView(imageView);
 
-            String url = slide.getImageUrl();
-            if (url != null && !url.trim().isEmpty()) {
-                RequestCreator request = Picasso.get().load(url).fit();
-                if (scaleType == ScaleTypes.CENTER_CROP) {
-                    request.centerCrop();
-                } else if (scaleType == ScaleTypes.CENTER_INSIDE) {
-                    request.centerInside();
-                }
-                request.into(imageView);
+            RequestCreator request = Picasso.get().load(slide.getImageUrl()).fit();
+            if (scaleType == ScaleTypes.CENTER_CROP) {
+                request.centerCrop();
+            } else if (scaleType == ScaleTypes.CENTER_INSIDE) {
+                request.centerInside();
             }
+            request.into(imageView);
             return imageView;
         }
 

@@ -6,15 +6,12 @@ package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
-import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FirebaseMessagingService extends Service {
-    private static final String TAG = "FirebaseMessaging";
     static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
 
     private ExecutorService executor;
@@ -41,28 +38,15 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        if (intent == null || !ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
-            Log.w(TAG, "Unknown intent action: " + (intent == null ? null : intent.getAction()));
-            stopSelf(startId);
-            return START_NOT_STICKY;
-        }
-        Bundle extras = intent.getExtras();
-        final Bundle data = extras != null ? new Bundle(extras) : new Bundle();
-        executor().execute(() -> {
-            try {
-                String type = data.getString("message_type");
-                // Plain messages carry no type or "gcm"; other types are FCM's control events.
-                if (type == null || "gcm".equals(type)) {
-                    onMessageReceived(new RemoteMessage(data));
-                } else {
-                    Log.d(TAG, "Ignoring message of type " + type);
-                }
-            } catch (RuntimeException e) {
-                Log.e(TAG, "Error delivering message", e);
-            } finally {
+        if (ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
+            final RemoteMessage message = new RemoteMessage(intent.getExtras());
+            executor().execute(() -> {
+                onMessageReceived(message);
                 stopSelf(startId);
-            }
-        });
+            });
+        } else {
+            stopSelf(startId);
+        }
         return START_NOT_STICKY;
     }
 
