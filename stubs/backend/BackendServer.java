@@ -5,6 +5,7 @@
  *
  * It serves, from the content in the class-path resource /backend/data.json:
  *   /api/...              the JSON API of conection/APIService, computed from the data
+ *   /api/getContentDetail?alias={alias}   the page of that alias, as /pages/{alias}
  *   /pages/{alias}        small HTML pages (terms, privacy, about-us, contact, currency)
  *   /images/{name}.png    a solid-colour 320x180 placeholder PNG
  *   /audio/{id}.wav       a quiet tone as 16-bit mono 8 kHz PCM, as long as that podcast's duration
@@ -65,7 +66,7 @@ public final class BackendServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US);
     private static final Set<String> GETS = Set.of("getHomePage", "getArticleListFormCategory",
             "getPopularList", "getSearchList", "getArticleDetail", "getEventList", "getEventDetail",
-            "getMasterData");
+            "getMasterData", "getContentDetail");
     private static final Set<String> POSTS = Set.of("postSubscribe", "postFeedBack",
             "registerDevice", "updateDevice", "unDevice");
 
@@ -208,12 +209,7 @@ public final class BackendServer {
                 }
                 send(ex, 200, "application/json; charset=utf-8", bytes(GSON.toJson(answer)));
             } else if (path.startsWith("/pages/")) {
-                String html;
-                synchronized (LOCK) {
-                    html = page(path.substring(7));
-                }
-                if (html == null) send(ex, 404, "text/plain", bytes("Not Found"));
-                else send(ex, 200, "text/html; charset=utf-8", bytes(html));
+                sendPage(ex, path.substring(7));
             } else if (path.startsWith("/images/") && path.endsWith(".png") && path.length() > 12) {
                 String name = path.substring(8);
                 send(ex, 200, "image/png", media.computeIfAbsent("png:" + name, k -> png(name.hashCode())));
@@ -305,6 +301,7 @@ public final class BackendServer {
             return;
         }
         Map<String, String> q = query(ex);
+        if (name.equals("getContentDetail")) { sendPage(ex, q.getOrDefault("alias", "")); return; }
         JsonObject body = new JsonObject();
         if (post) {
             try {
@@ -584,6 +581,15 @@ public final class BackendServer {
             d.add(k, data.has(k) ? data.get(k).deepCopy() : JsonNull.INSTANCE);
         }
         return ok(d);
+    }
+
+    private static void sendPage(HttpExchange ex, String alias) throws IOException {
+        String html;
+        synchronized (LOCK) {
+            html = page(alias);
+        }
+        if (html == null) send(ex, 404, "text/plain", bytes("Not Found"));
+        else send(ex, 200, "text/html; charset=utf-8", bytes(html));
     }
 
     private static String page(String alias) {

@@ -18,6 +18,10 @@ import com.pelmelor.app.helpers.Prefs;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 import backend.BackendServer;
@@ -34,13 +38,20 @@ public class SettingsAboutTest extends AppTestBase {
         return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
     }
 
+    /** What the server at this address answers, as a WebView would load it. */
+    private static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private View openSettings(HomeActivity home) {
         waitFor("the splash's registration", () -> !BackendServer.tokens().isEmpty());
         return FormsTest.openFromDrawer(home, R.string.setting, () -> HomeActivity.tvSetting);
     }
 
     @Test
-    public void settingsSwitchUnregistersAndRegistersTheDeviceAndOpenAboutAndContact() {
+    public void settingsSwitchUnregistersAndRegistersTheDeviceAndOpenAboutAndContact() throws IOException {
         HomeActivity home = startApp();
         View settings = openSettings(home);
         String token = Prefs.getDeviceID();
@@ -57,7 +68,8 @@ public class SettingsAboutTest extends AppTestBase {
 
         settings.findViewById(R.id.rlAbout).performClick();
         ViewActivity about = follow(home, ViewActivity.class);
-        assertEquals(about.getIntent().getStringExtra("url"), loadedUrl(about, R.id.wvAbout));
+        assertEquals(BackendServer.baseUrl() + "api/getContentDetail?alias=about-us", loadedUrl(about, R.id.wvAbout));
+        assertTrue(fetch(loadedUrl(about, R.id.wvAbout)).contains("<h1>About Us</h1>"));
         settings.findViewById(R.id.rlContact).performClick();
         ContactActivity contact = follow(home, ContactActivity.class);
         assertEquals(BackendServer.baseUrl() + "pages/contact", loadedUrl(contact, R.id.wvAbout));
@@ -99,9 +111,12 @@ public class SettingsAboutTest extends AppTestBase {
     }
 
     @Test
-    public void exchangeRateLoadsTheCurrencyPage() {
+    public void exchangeRateLoadsTheCurrencyPage() throws IOException {
         View exchange = FormsTest.openFromDrawer(startApp(), R.string.exchange_rate, () -> HomeActivity.tvExchangeRate);
-        assertEquals("https://www.newsportal.example/currency",
-                shadowOf((WebView) exchange.findViewById(R.id.wvExchange)).getLastLoadedUrl());
+        String url = shadowOf((WebView) exchange.findViewById(R.id.wvExchange)).getLastLoadedUrl();
+        assertEquals(BackendServer.baseUrl() + "pages/currency", url);
+        String page = fetch(url);
+        assertTrue(page.contains("<h1>Exchange Rates</h1>"));
+        assertTrue(page.contains("<td>USD</td><td>US Dollar</td><td>1.0812</td>"));
     }
 }

@@ -53,7 +53,7 @@ public class ExchangeRateFragment extends Fragment {
         });
         // Loaded only on first inflation. When the fragment is shown again, the reused WebView
         // keeps its current page.
-        wvExchange.loadUrl("https://www.newsportal.example/currency");
+        wvExchange.loadUrl(getString(R.string.exchange_rate_url));
         Pelmelor.setScreenName("Exchange Rate");
     }
 

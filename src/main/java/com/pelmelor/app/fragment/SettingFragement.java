@@ -113,7 +113,7 @@ public class SettingFragement extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == rlAbout) {
             Intent webViewActivity = new Intent(getActivity(), ViewActivity.class);
-            webViewActivity.putExtra("url", "http://news-site.example/Umbraco/Api/ApiFrontEnd/getContentDetail?alias=about-us");
+            webViewActivity.putExtra("url", getString(R.string.base_url) + "getContentDetail?alias=about-us");
             startActivity(webViewActivity);
 
         }
