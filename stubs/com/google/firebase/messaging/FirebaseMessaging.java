@@ -1,5 +1,5 @@
 // A stand-in for Firebase Cloud Messaging's FirebaseMessaging (firebase-messaging), used here
-// because FCM is not served by Maven Central and needs Google's servers. The device's messaging
+// because the real one needs Google's servers. The device's messaging
 // token is made once, kept in a private SharedPreferences file of this stand-in and returned on
 // every later call; topic subscriptions and the auto-init flag are recorded in the same file.
 package com.google.firebase.messaging;

@@ -45,6 +45,12 @@ public class PushNotificationTest extends AppTestBase {
         Intent detail = shadowOf(tap(article)).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("idDetail"));
+        // A second article of the same type joins it in the tray; each tap opens its own article.
+        deliver(message("1002", "2", "Bridge reopens"));
+        waitFor("the second notification", () -> shadowOf(manager).getAllNotifications().size() == 2);
+        Notification second = posted("Bridge reopens").getNotification();
+        assertEquals("1001", shadowOf(tap(article)).getNextStartedActivity().getStringExtra("idDetail"));
+        assertEquals("1002", shadowOf(tap(second)).getNextStartedActivity().getStringExtra("idDetail"));
 
         String url = "https://pelmelor.example/live";
         HomeActivity linked = tap(push(url, "1", "Live now"));
@@ -86,6 +92,15 @@ public class PushNotificationTest extends AppTestBase {
         Intent message = sent.get(sent.size() - 1);
         assertEquals(CommonUtilities.DISPLAY_MESSAGE_ACTION, message.getAction());
         assertEquals("Hello", message.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
+
+        // A later notification of the same type leaves the earlier one's target as it was.
+        StatusBarNotification second = display("1002", "2");
+        article.getNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1001", shadowOf(home).getNextStartedActivity().getStringExtra("idDetail"));
+        second.getNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1002", shadowOf(home).getNextStartedActivity().getStringExtra("idDetail"));
     }
 
     @Test
@@ -116,9 +131,17 @@ public class PushNotificationTest extends AppTestBase {
         CustomNotification notification = new CustomNotification();
         notification.setKeyid(keyid);
         notification.setType(type);
-        notification.setMessage("Read this");
+        notification.setMessage(keyid);
         CustomNotification.displayNotification(app, notification);
-        return manager.getActiveNotifications()[0];
+        return posted(keyid);
+    }
+
+    /** The notification in the tray that shows this text. */
+    private StatusBarNotification posted(String text) {
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            if (text.equals(posted.getNotification().extras.getString(Notification.EXTRA_TEXT))) return posted;
+        }
+        throw new AssertionError("no notification saying " + text);
     }
 
     /** Hands the message to the service as the messaging stand-in does, one after another. */

@@ -1,7 +1,7 @@
 // A stand-in for Google Play services' GoogleApiAvailability (play-services-base), used here
-// because that library is not served by Maven Central. It answers from the device's real package
-// state: whether Play services' package is installed (and enabled), and offers a dialog leading
-// to its store page.
+// because the real check needs Google-signed Play services on the device, which isn't here.
+// It answers from the device's real package state: whether Play services' package is installed
+// (and enabled), and offers a dialog leading to its store page.
 package com.google.android.gms.common;
 
 import android.app.Activity;

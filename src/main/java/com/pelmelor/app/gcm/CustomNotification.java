@@ -82,7 +82,7 @@ public class CustomNotification implements Serializable
   
   /**
    * Returns type as an int when Utils.isValidDigit accepts it, otherwise 0. For example, type "2"
-   * gives 2. The result is used as the PendingIntent request code.
+   * gives 2.
    */
   public int getIDNotification()
   {   
@@ -115,15 +115,14 @@ public class CustomNotification implements Serializable
               
       Intent showDetailNotification = new Intent(CustomNotification.DISPLAY_NOTIFICATION_ACTION);    
       showDetailNotification.putExtra(CustomNotification.EXTRA_NOTIFICATION, newNotification);
-      // The request code comes from the type, and FLAG_UPDATE_CURRENT is set. A later notification
-      // of the same type therefore replaces the extras of the earlier PendingIntent.
-      PendingIntent pi = PendingIntent.getBroadcast(context, newNotification.getIDNotification(), showDetailNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+      // The request code is the notification's id, so each notification keeps its own extras.
+      PendingIntent pi = PendingIntent.getBroadcast(context, (int) when, showDetailNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       mBuilder.setContentIntent(pi);
       
       NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       // The id is the current time cast to int, so each call posts a separate notification instead
       // of replacing one.
-      notificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());  
+      notificationManager.notify((int) when, mBuilder.build());  
   }
   
   public static void cancelNotification(Context context, int idNotification)

@@ -167,13 +167,12 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         stackBuilder.addNextIntent(notificationIntent);
         // Gets a PendingIntent containing the entire back stack
         PendingIntent resultPendingIntent = stackBuilder
-                .getPendingIntent(newNotification.getIDNotification(),PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                .getPendingIntent((int) when,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 
-        // The PendingIntent above uses the type number as request code with FLAG_UPDATE_CURRENT,
-        // so same-type notifications share one target. FLAG_IMMUTABLE is needed when targeting
-        // Android 12 and later.
+        // The PendingIntent above uses the notification's id as request code, so each notification
+        // keeps its own target. FLAG_IMMUTABLE is needed when targeting Android 12 and later.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context,"default_channel")
                         .setSmallIcon(R.drawable.ic_stat_ic_notification)
@@ -188,7 +187,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
         // A time-based id shows each message as a new notification; equal ids would replace each
         // other.
-        notificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
+        notificationManager.notify((int) when, mBuilder.build());
     }
 
     /**
