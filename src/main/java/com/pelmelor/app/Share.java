@@ -1,5 +1,6 @@
 package com.pelmelor.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,9 +27,13 @@ public class Share {
     public static void linkWeb(Context context, String link) {
         if (link != null && !link.isEmpty() && context != null) {
             Uri webpage = Uri.parse(link);
-            // startActivity throws ActivityNotFoundException if no installed app can view the URI.
+            // A link that no installed app can view, such as one without a scheme, opens nothing.
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -20,12 +20,16 @@ import com.pelmelor.app.activity.TagListActivity;
 import com.pelmelor.app.dialog.DialogConfirmOK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class ArticleDetailTest extends AppTestBase {
 
@@ -79,6 +83,30 @@ public class ArticleDetailTest extends AppTestBase {
         Detail2Activity detail2 = follow(detail, Detail2Activity.class);
         waitFor("the related article", () -> !text(detail2, R.id.tvDetailTitle).isEmpty());
         assertTrue(text(detail2, R.id.tvDetailTitle).startsWith("Heavy rain expected"));
+
+        // a device where no app opens the banner's link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent pending = shadowOf(detail).peekNextStartedActivity();
+        detail.findViewById(R.id.ivBannerDetail).performClick();
+        assertSame(pending, shadowOf(detail).peekNextStartedActivity());
+    }
+
+    @Test
+    public void detailScreensClosedBeforeTheirArticleArrivesLeaveIt() {
+        startApp();
+        Intent podcast = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("idDetail", "1004");
+        Intent related = new Intent(RuntimeEnvironment.getApplication(), Detail2Activity.class).putExtra("idDetail", "1003");
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a phone
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, podcast).create().start().resume();
+        ActivityController<Detail2Activity> detail2 = Robolectric.buildActivity(Detail2Activity.class, related).create().start().resume();
+        detail.pause().stop().destroy();
+        detail2.pause().stop().destroy();
+        long start = System.currentTimeMillis();
+        waitFor("the answers", () -> System.currentTimeMillis() > start + 1000);
+        RxJavaPlugins.reset();
+        assertEquals("", text(detail2.get(), R.id.tvDetailTitle));
+        assertEquals(List.of(), crashes);
     }
 
     @Test

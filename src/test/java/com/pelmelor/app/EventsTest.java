@@ -6,18 +6,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
 import com.pelmelor.app.activity.EventDetailActivity;
 import com.pelmelor.app.activity.HomeActivity;
+import com.pelmelor.app.dialog.DialogConfirmOK;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import backend.BackendServer;
 
 public class EventsTest extends AppTestBase {
 
@@ -121,5 +127,32 @@ public class EventsTest extends AppTestBase {
         }
         assertEquals(List.of("true false", "false true", "false false"), icons);
         assertFalse(shown(unknown));
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void oneDayEventGoesToTheCalendarAndAnUnknownOrFailedEventEndsTheLoading() {
+        for (JsonElement e : BackendServer.data().getAsJsonArray("Events")) {
+            if (e.getAsJsonObject().get("Event_Alias").getAsString().equals("harbour-run-10k")) {
+                e.getAsJsonObject().addProperty("Event_Date_Range", "Mar 14, 2027");
+            }
+        }
+        EventDetailActivity a = open("harbour-run-10k");
+        waitFor("the event", () -> shown(a));
+        Intent entry = click(a, R.id.ivCalendar);
+        assertEquals(List.of(new GregorianCalendar(2027, 2, 14).getTimeInMillis(), new GregorianCalendar(2027, 2, 15).getTimeInMillis()),
+                List.of(entry.getLongExtra("beginTime", 0), entry.getLongExtra("endTime", 0)));
+
+        open("nope");
+        waitFor("the answer", () -> !loading());
+        BackendServer.setFailing(true);
+        open("harbour-run-10k");
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof DialogConfirmOK);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_connection_timeout),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lblMessage)).getText().toString());
+        assertFalse(loading());
     }
 }

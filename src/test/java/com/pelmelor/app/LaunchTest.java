@@ -31,6 +31,7 @@ import com.pelmelor.app.helpers.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,9 +80,7 @@ public class LaunchTest extends AppTestBase {
         HomeActivity home = follow(splash, HomeActivity.class);
         assertTrue(splash.isFinishing());
         waitFor("the feed", () -> texts(home.getWindow().getDecorView()).contains("Business"));
-        // The Firestore stand-in fetches on its own thread; once it is gone, its answer is posted.
-        waitFor("the version check", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("firestore-get")));
+        waitFor("the version check", LaunchTest::versionChecked);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -152,14 +151,27 @@ public class LaunchTest extends AppTestBase {
         question.findViewById(R.id.btnCancel).performClick();
         waitFor("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
         follow(splash, HomeActivity.class);
+
+        // no entry for android: no prompt, on to home
+        version.addProperty("os_platform", "windows");
+        SplashActivity plain = launch(SplashActivity.class);
+        waitFor("home without a prompt", plain::isFinishing);
+        follow(plain, HomeActivity.class);
     }
 
     @Test
-    public void backendErrorRestartsTheSplash() {
+    public void backendErrorShowsTheErrorOnceAndItsOkRestartsTheSplash() {
         Prefs.setNotifi(1);
         BackendServer.setFailing(true);
         SplashActivity splash = launch(SplashActivity.class);
-        waitFor("the splash to finish", splash::isFinishing);
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof DialogConfirmProcess);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Pelmelor", app.getString(R.string.alert_connection_timeout), "OK"),
+                texts(error.getWindow().getDecorView()));
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        error.findViewById(R.id.btnOk).performClick();
+        assertTrue(splash.isFinishing());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -189,6 +201,26 @@ public class LaunchTest extends AppTestBase {
         AlertDialog optional = updateDialog();
         assertEquals("Cancel", optional.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("Update", optional.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void homeShowsNoUpdateDialogWithoutAVersionCodeOrAfterItClosed() {
+        JsonObject android = BackendServer.data().getAsJsonObject("Firestore")
+                .getAsJsonObject("app_version").getAsJsonObject("android");
+        android.remove("version_code");
+        startApp();
+        waitFor("the version check", LaunchTest::versionChecked);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        android.addProperty("version_code", 198);
+        Robolectric.buildActivity(HomeActivity.class).create().destroy(); // closed before the answer
+        waitFor("the version check", LaunchTest::versionChecked);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The Firestore stand-in fetches on its own thread; once it is gone, its answer is posted. */
+    private static boolean versionChecked() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("firestore-get"));
     }
 
     private SplashActivity splash;

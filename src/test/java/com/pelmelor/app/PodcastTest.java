@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.pelmelor.app.activity.DetailActivity;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -32,10 +34,14 @@ public class PodcastTest extends AppTestBase {
 
     /** Opens podcast 1004 (60 s) once its player is ready; the host gives the audio's metadata as a phone would. */
     private void openPodcast() throws ReflectiveOperationException {
-        startApp();
         ShadowMediaMetadataRetriever.addMetadata(
                 DataSource.toDataSource(BackendServer.baseUrl() + "audio/1004.wav", Map.of("User-Agent", "Mozilla/5.0")),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        openPodcastWithoutDurationTag();
+    }
+
+    private void openPodcastWithoutDurationTag() throws ReflectiveOperationException {
+        startApp();
         detail = launch(DetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("idDetail", "1004"));
         java.lang.reflect.Field field = DetailActivity.class.getDeclaredField("player");
@@ -110,5 +116,24 @@ public class PodcastTest extends AppTestBase {
         assertEquals(58000, player.getCurrentPosition());
         click(R.id.ivNext);
         assertTrue(player.getCurrentPosition() > 58000 && player.getCurrentPosition() <= player.getDuration());
+    }
+
+    @Test
+    public void podcastWithoutADurationTagPlaysAndPlaysAgainAfterItsEnd() throws Exception {
+        openPodcastWithoutDurationTag();
+        assertEquals("01:00", ((TextView) detail.findViewById(R.id.tvDuration)).getText().toString());
+        assertEquals("Morning briefing: the week ahead in city politics", ((TextView) detail.findViewById(R.id.tvTitleAudio)).getText().toString());
+        click(R.id.llIsAudio);
+        for (int i = 0; i < 12; i++) click(R.id.ivNext);
+        waitWithTimePassing("the end", () -> icon() == R.drawable.ic_play);
+        AtomicInteger starts = new AtomicInteger(); // the track may play through at once here
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                if (isPlaying) starts.incrementAndGet();
+            }
+        });
+        click(R.id.ivPlay);
+        waitWithTimePassing("playing again", () -> starts.get() == 1);
     }
 }

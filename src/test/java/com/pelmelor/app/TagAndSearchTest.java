@@ -1,9 +1,11 @@
 package com.pelmelor.app;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.pelmelor.app.models.ArticleList.ArticleList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +49,41 @@ public class TagAndSearchTest extends AppTestBase {
         waitFor(rows + " rows", () -> ids(lv).size() == rows);
     }
 
+    /** The list tells its scroll listener as it lays out. */
+    private static void layOutAtEnd(ListView lv) {
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * Scrolls to the end for the next page, taps its loading row and, once the page is asked for,
+     * stays at the end before the answer comes: one page is added, and no other.
+     */
+    private static void scrollOnWhileLoading(Activity screen, ListView lv) throws Exception {
+        int rows = ids(lv).size();
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        waitFor("the loading row", () -> lv.getFooterViewsCount() == 1);
+        Intent pending = shadowOf(screen).peekNextStartedActivity();
+        lv.performItemClick(null, rows, rows);
+        assertSame(pending, shadowOf(screen).peekNextStartedActivity());
+        Field page = screen.getClass().getDeclaredField("page");
+        page.setAccessible(true);
+        int asked = page.getInt(screen) + 1;
+        while (page.getInt(screen) != asked) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        layOutAtEnd(lv);
+        waitFor("the page", () -> ids(lv).size() == rows + 10);
+        long start = System.currentTimeMillis();
+        waitFor("a later page's time", () -> System.currentTimeMillis() > start + 2500);
+        assertEquals(rows + 10, ids(lv).size());
+    }
+
     @Test
-    public void tagListPagesTheTagsArticlesOpensOneAndGoesBack() {
+    public void tagListPagesTheTagsArticlesOpensOneAndGoesBack() throws Exception {
         for (JsonElement a : BackendServer.data().getAsJsonArray("Articles")) {
             a.getAsJsonObject().getAsJsonArray("Tags").add("Harbour");
         }
@@ -57,7 +93,7 @@ public class TagAndSearchTest extends AppTestBase {
         ListView lv = tags.findViewById(R.id.lvReleted);
         waitFor("the first page", () -> ids(lv).size() == 10);
         assertEquals("Harbour", text(tags, R.id.toolbar_title));
-        scrollToEndFor(lv, 20);
+        scrollOnWhileLoading(tags, lv);
         scrollToEndFor(lv, 30);
         lv.performItemClick(null, 29, 29);
         assertEquals(ids(lv).get(29), follow(tags, DetailActivity.class).getIntent().getStringExtra("idDetail"));
@@ -76,13 +112,13 @@ public class TagAndSearchTest extends AppTestBase {
     }
 
     @Test
-    public void searchShowsResultsPagesOpensClearsAndCancels() {
+    public void searchShowsResultsPagesOpensClearsAndCancels() throws Exception {
         SearchActivity search = search("the");
         ListView lv = search.findViewById(R.id.lvSearch);
         waitFor("results", () -> ids(lv).size() == 10);
         assertEquals("27 result(s) for", text(search, R.id.tvResult1));
         assertEquals("the", text(search, R.id.tvKey1));
-        scrollToEndFor(lv, 20);
+        scrollOnWhileLoading(search, lv);
         scrollToEndFor(lv, 27);
         lv.performItemClick(null, 26, 26);
         assertEquals(ids(lv).get(26), follow(search, DetailActivity.class).getIntent().getStringExtra("idDetail"));
@@ -92,6 +128,21 @@ public class TagAndSearchTest extends AppTestBase {
         assertEquals(View.GONE, search.findViewById(R.id.rlDelete).getVisibility());
         search.findViewById(R.id.tvCancel).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void searchPageThatFailsEndsItsLoadingRowAndPaging() {
+        SearchActivity search = search("the");
+        ListView lv = search.findViewById(R.id.lvSearch);
+        waitFor("results", () -> ids(lv).size() == 10);
+        BackendServer.setFailing(true);
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        waitFor("the loading row", () -> lv.getFooterViewsCount() == 1);
+        waitFor("the failure", () -> lv.getFooterViewsCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llError).getVisibility());
+        layOutAtEnd(lv);
+        waitFor("a moment", () -> true);
+        assertEquals(0, lv.getFooterViewsCount());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -22,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelmelor.app.R;
+import com.pelmelor.app.Share;
 import com.pelmelor.app.Untils.PopupCallback;
 import com.pelmelor.app.Untils.Utils;
 import com.pelmelor.app.activity.HomeActivity;
@@ -205,9 +205,11 @@ public class SplashActivity extends AppCompatActivity implements PopupCallback, 
                                     appURL = masterDataRoot.getData().getEmergency().getRedirect();
                                 } else {
                                     // Only entries whose platform is android are checked. If none
-                                    // matches, no dialog is shown and goToNextPage is not called.
+                                    // matches, no dialog is shown and the splash goes on to HomeActivity.
+                                    boolean checked = false;
                                     for (int i = 0; i < masterDataRoot.getData().getApp_versions().size(); i++) {
                                         if (masterDataRoot.getData().getApp_versions().get(i).getOs_platform().equalsIgnoreCase("android")) {
+                                            checked = true;
                                             Integer android_version = masterDataRoot.getData().getApp_versions().get(i).getVersion_code();
                                             int versionCode = Utils.getVersionCode(getPackageManager(), getPackageName());
                                             // Prompts when the server code is higher than the
@@ -232,6 +234,9 @@ public class SplashActivity extends AppCompatActivity implements PopupCallback, 
                                             }
                                         }
                                     }
+                                    if (!checked) {
+                                        goToNextPage();
+                                    }
                                 }
                             } catch (Exception e) {
                                 // A missing field or null value anywhere in the response lands
@@ -249,10 +254,11 @@ public class SplashActivity extends AppCompatActivity implements PopupCallback, 
 
                     @Override
                     public void onError(Throwable e) {
-                        // Any load failure restarts this activity with its original intent, which
-                        // repeats the whole splash sequence.
-                        finish();
-                        startActivity(getIntent());
+                        // A load failure is shown once; its OK restarts this activity with its
+                        // original intent (popUpCallback, action 2), which repeats the whole splash
+                        // sequence.
+                        rlProgress.setVisibility(View.GONE);
+                        new DialogConfirmProcess(SplashActivity.this, getString(R.string.app_name), getString(R.string.alert_connection_timeout), 2, popupCallback).show();
                     }
 
                     @Override
@@ -367,12 +373,15 @@ public class SplashActivity extends AppCompatActivity implements PopupCallback, 
             openAppURL();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
+        } else if (action == 2) {
+            finish();
+            startActivity(getIntent());
         }
     }
 
     private void openAppURL() {
         // Opens whichever URL the last emergency or version branch stored.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appURL)));
+        Share.linkWeb(this, appURL);
     }
 
     @Override

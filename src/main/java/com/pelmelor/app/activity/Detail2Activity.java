@@ -53,6 +53,7 @@ import com.squareup.picasso.Picasso;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -96,6 +97,7 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
     private Random randomizer;
     private String content_html = "";
     private TextView tvViews, tvTimeUp;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,6 +254,7 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.e("Subscribe", d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -460,8 +463,7 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
             // The drawable is kept in a field because onPostExecute only receives the bitmap.
             mDrawable = (LevelListDrawable) args[1];
             Log.d("TAG NÈ", "doInBackground " + source);
-            try {
-                InputStream is = new URL(source).openStream();
+            try (InputStream is = new URL(source).openStream()) {
                 return BitmapFactory.decodeStream(is);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -513,4 +515,10 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
         return height;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a pending article answer, whose handlers use this screen's views.
+        disposables.dispose();
+    }
 }

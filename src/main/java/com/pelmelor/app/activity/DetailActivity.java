@@ -59,12 +59,15 @@ import com.google.android.exoplayer2.Player;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.Observer;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -114,6 +117,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     private Handler handler = new Handler();
     private boolean isPlaying = false;
     private String audioUrl;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,6 +373,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.e("Subscribe", d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -446,14 +451,21 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 Map<String, String> headers = new HashMap<>();
                                 headers.put("User-Agent", "Mozilla/5.0");
-                                retriever.setDataSource(value.getData().getArticle().getPodcastUrl(), headers);
-                                // Reads the duration from the remote file so the labels show it
-                                // before the player is ready. Integer.parseInt throws if the
-                                // duration key is absent. onPlaybackStateChanged later overwrites
-                                // tvDuration with the player's value.
-                                int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                                tvDuration.setText(Utils.convertMillisecondsToDuration(duration));
-                                tvTimeDurationAudio.setText(Utils.convertMillisecondsToDuration(duration));
+                                // Reads the duration from the remote file, off the main thread, so
+                                // the labels show it before the player is ready. A file without the
+                                // duration key leaves them unset. onPlaybackStateChanged later
+                                // overwrites tvDuration with the player's value.
+                                disposables.add(Single.fromCallable(() -> {
+                                    try {
+                                        retriever.setDataSource(value.getData().getArticle().getPodcastUrl(), headers);
+                                        return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                    } finally {
+                                        retriever.release();
+                                    }
+                                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(duration -> {
+                                    tvDuration.setText(Utils.convertMillisecondsToDuration(duration));
+                                    tvTimeDurationAudio.setText(Utils.convertMillisecondsToDuration(duration));
+                                }, Throwable::printStackTrace));
                                 String imgUrl = value.getData().getArticle().getImageUrl();
                                 Picasso.get().load(imgUrl).into(ivLogoAudio);
                                 tvTitleAudio.setText(value.getData().getArticle().getTitle());
@@ -670,8 +682,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         protected Bitmap doInBackground(Object... args) {
             String source = (String) args[0];
             mDrawable = (LevelListDrawable) args[1];
-            try {
-                return BitmapFactory.decodeStream(new URL(source).openStream());
+            try (InputStream in = new URL(source).openStream()) {
+                return BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -742,6 +754,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             if (player.getCurrentPosition() >= player.getDuration()-100) {
                 seekBar.setProgress(0);
                 player.pause(); //Pause playback
+                player.seekTo(0); // so that the next play starts over
                 ivPlay.setImageDrawable(getDrawable(R.drawable.ic_play));
                 this.isPlaying = false;
             }
@@ -750,6 +763,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops a pending article or duration answer, whose handlers use the views and the player.
+        disposables.dispose();
         // Releases the player's resources. Setting it to null also stops any pending updateSeekBar
         // runnable at its null check.
         if (player != null) {

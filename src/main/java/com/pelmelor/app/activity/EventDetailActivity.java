@@ -15,9 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pelmelor.app.R;
+import com.pelmelor.app.Share;
 import com.pelmelor.app.Untils.Utils;
 import com.pelmelor.app.conection.APIService;
 import com.pelmelor.app.conection.RetrofitClient;
+import com.pelmelor.app.dialog.DialogConfirmOK;
 import com.pelmelor.app.models.Events.Event;
 import com.pelmelor.app.models.Events.EventGallery;
 import com.pelmelor.app.models.Events.EventUrlSocial;
@@ -35,6 +37,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows one event fetched by the id passed in the intent. The activity handles clicks itself and
@@ -51,6 +54,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     private ImageView ivEmail, ivCall, ivCalendar;
     private ImageView ivFacebook, ivInstagram, ivPopup;
     private String idDetail;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +114,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getDetail() {
-        // This dialog stays up until onNext hides it.
+        // This dialog stays up until onNext or onError hides it.
         Utils.showLoadingDialog(this);
         RetrofitClient.getClient().create(APIService.class)
                 .getEventDetail(idDetail)
@@ -130,14 +134,14 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onSubscribe(Disposable d) {
-
+        disposable = d;
     }
 
 
     @Override
     public void onNext(Root root) {
-        // The content layout is shown and the loading dialog from getDetail is hidden only on this
-        // path, when both root and its event detail are present.
+        // The content layout is shown only on this path, when both root and its event detail are
+        // present; the loading dialog from getDetail is hidden either way.
         if (root != null && root.getData().getEvent_Detail() != null) {
             final Event detail = root.getData().getEvent_Detail();
             ArrayList<SlideModel> listImages = new ArrayList<>();
@@ -154,9 +158,9 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
             String meta = "<html><style type=\"text/css\">@font-face {font-family: myface;" +
                     "src: url('file:///android_asset/fonts/Lato-Light.ttf');}" +
                     "body {font-family: myface;" +
-                    "font-size: 17dp;}</style><body>{content}</body></html>";
+                    "font-size: 17px;}</style><body>{content}</body></html>";
             // The event description replaces the {content} placeholder, so it renders inside the
-            // body with the Lato Light font and 17dp size set above.
+            // body with the Lato Light font and 17px size set above.
             meta = meta.replace("{content}", detail.getEvent_Description());
             // The base URL is empty and the history URL is null. The page's only outside resource
             // is the font loaded from the app's asset folder.
@@ -173,8 +177,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                         ivFacebook.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(social.getSocial_Url()));
-                                startActivity(i);
+                                Share.linkWeb(EventDetailActivity.this, social.getSocial_Url());
                             }
                         });
                         break;
@@ -185,8 +188,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                         ivInstagram.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(social.getSocial_Url()));
-                                startActivity(i);
+                                Share.linkWeb(EventDetailActivity.this, social.getSocial_Url());
                             }
                         });
                         break;
@@ -195,8 +197,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
             ivPopup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(detail.getEvent_Url()));
-                    startActivity(i);
+                    Share.linkWeb(EventDetailActivity.this, detail.getEvent_Url());
                 }
             });
 
@@ -222,13 +223,13 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The date range must read "<start> to <end>", each side in "MMM dd, yyyy"
-                        // form. A side that does not parse is caught below, and the tap then opens
-                        // nothing.
+                        // The date range reads "<start> to <end>", or one date for a one-day event,
+                        // each in English "MMM dd, yyyy" form. A side that does not parse is caught
+                        // below, and the tap then opens nothing.
                         String[] arrString = detail.getEvent_Date_Range().split(" to ");
-                        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+                        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                         Date dStart = sdf.parse(arrString[0]);
-                        Date dEnd = sdf.parse(arrString[1]);
+                        Date dEnd = sdf.parse(arrString[arrString.length - 1]);
                         Intent intent = new Intent(Intent.ACTION_EDIT);
                         intent.setType("vnd.android.cursor.item/event");
                         intent.putExtra("beginTime", dStart.getTime());
@@ -248,17 +249,27 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
 
 
             rlMain.setVisibility(View.VISIBLE);
-            Utils.hideLoadingDialog(this);
         }
+        Utils.hideLoadingDialog(this);
     }
 
     @Override
     public void onError(Throwable e) {
-
+        Utils.hideLoadingDialog(this);
+        new DialogConfirmOK(this, getString(R.string.alert_connection_timeout), "Error").show();
     }
 
     @Override
     public void onComplete() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a pending answer, whose handlers use this screen's views and dialogs.
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -471,10 +470,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs when the version query completes. A failed query or a null result shows no dialog.
+     * Runs when the version query completes. A failed query or a null result shows no dialog, nor
+     * does an answer that comes after this screen was closed.
      */
     @Override
     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         if(task.isSuccessful() && task.getResult() != null){
             for (QueryDocumentSnapshot document : task.getResult()){
                 // Only the document whose id is "android" is used, and the loop stops at the first
@@ -487,10 +490,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 url = String.valueOf(document.get(URL));
                 break;
             }
-            // Both version codes are compared as integers, so version_code must be decimal text.
-            // For example, an app code of 12 with a stored code of 13 shows a dialog; 13 against
-            // 13 does not.
-            if(versionCodeApp < Integer.parseInt(version_code)){
+            // Both version codes are compared as integers; a version_code that is not decimal text,
+            // or none at all, shows no dialog. For example, an app code of 12 with a stored code of
+            // 13 shows a dialog; 13 against 13 does not.
+            if(Utils.isValidDigit(version_code) && versionCodeApp < Integer.parseInt(version_code)){
                 // String.valueOf gives "true" for both a boolean true and the string "true". The
                 // match is case-sensitive, and anything else counts as optional.
                 if(force_update.equals("true")){
@@ -505,8 +508,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Opens the stored url with whatever app handles ACTION_VIEW
                                     // for it.
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                    startActivity(intent);
+                                    Share.linkWeb(HomeActivity.this, url);
                                 }
                             })
                             .show();
@@ -518,8 +520,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             .setNegativeButton(getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                    startActivity(intent);
+                                    Share.linkWeb(HomeActivity.this, url);
                                 }
                             })
                             .show();

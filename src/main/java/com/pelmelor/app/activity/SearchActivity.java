@@ -35,6 +35,7 @@ import com.pelmelor.app.models.ArticleList.RootArticle;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,7 +60,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private Handler mHandler;
     /**
      * Set when a next-page load is scheduled, so repeated onScroll calls at the bottom start only
-     * one ThreadData. mHandler clears it once the request has been issued.
+     * one ThreadData. The request's answer clears it.
      */
     private boolean isLoading = false;
     private ListviewTagListAdapter listviewTagListAdapter;
@@ -74,6 +75,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      */
     private int size = 10;
     private int page = 1;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +104,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The footer is appended after all articles and there is no header, so position i
-                // indexes articleLists directly.
-                Share.detail(SearchActivity.this, articleLists.get(i).getID());
+                // indexes articleLists directly; the loading footer opens nothing.
+                if (i < articleLists.size()) {
+                    Share.detail(SearchActivity.this, articleLists.get(i).getID());
+                }
             }
         });
 
@@ -178,10 +182,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.e("Subscribe", d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(RootArticle object) {
+                        isLoading = false;
                         // An empty first page shows the no-result panel with the query instead of
                         // the list.
                         if (page == 1 && object.getData().getArticleTotal() == 0) {
@@ -232,6 +238,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         Log.e("Error:", e.toString());
                         llError.setVisibility(View.VISIBLE);
+                        lvSearch.removeFooterView(footerView);
+                        limitData = true;
+                        isLoading = false;
                     }
 
                     @Override
@@ -254,6 +263,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops pending answers and the next page's messages; a request started later is dropped
+        // at once.
+        disposables.dispose();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Runs on the main thread. Message 0 shows the loading footer; message 1 advances to the next
      * page and requests it.
@@ -270,7 +288,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 case 1:
                     page++;
                     loadSearch(page);
-                    isLoading = false;
                     break;
             }
         }

@@ -31,6 +31,7 @@ import com.pelmelor.app.models.MasterData.Rectangle;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
     private View footerView;
     private Toolbar toolbar;
     private LinearLayout llError;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,9 +99,12 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
         lvTagList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // No header is added and the footer sits last, so i maps straight to articleLists.
-                String id = articleLists.get(i).getiD();
-                Share.detail(TagListActivity.this, id);
+                // No header is added and the footer sits last, so i maps straight to articleLists;
+                // the loading footer opens nothing.
+                if (i < articleLists.size()) {
+                    String id = articleLists.get(i).getiD();
+                    Share.detail(TagListActivity.this, id);
+                }
             }
         });
 
@@ -141,10 +146,12 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.e("Subscribe", d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(RootArticle object) {
+                        isLoading = false;
                         if (object != null && object.getMessage().
                                 equalsIgnoreCase("success") && object.getErrorCode() == 0) {
                             llError.setVisibility(View.GONE);
@@ -181,6 +188,9 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
                     public void onError(Throwable e) {
                         Log.e("Error:", e.toString());
                         llError.setVisibility(View.VISIBLE);
+                        lvTagList.removeFooterView(footerView);
+                        limitData = true;
+                        isLoading = false;
                     }
 
                     @Override
@@ -198,9 +208,18 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops pending answers and the next page's messages; a request started later is dropped
+        // at once.
+        disposables.dispose();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Main-thread handler: message 0 adds the loading footer; message 1 moves to the next page and
-     * requests it.
+     * requests it. The answer clears isLoading.
      */
     public class mHandler extends Handler {
 
@@ -214,7 +233,6 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
                 case 1:
                     page++;
                     relatedSearch(page);
-                    isLoading = false;
                     break;
             }
         }
