@@ -78,6 +78,13 @@ public class CategoryPageTest extends AppTestBase {
         waitFor("second page", () -> rows(news) == 20);
         assertEquals("1001 1017", row(news, 0).getiD() + " " + row(news, 10).getiD());
         assertBannerRows(news, 5);
+
+        // a podcast's row, reused for an article that is none, shows no audio marks
+        int podcast = 0;
+        while (!row(news, podcast).isPodcast()) podcast++;
+        View reused = news.getAdapter().getView(podcast == 0 ? 1 : 0, news.getAdapter().getView(podcast, null, news), news);
+        assertEquals(View.GONE, reused.findViewById(R.id.llAudio).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.llAudioBanner).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelmelor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
 import com.pelmelor.app.activity.DetailActivity;
 import com.pelmelor.app.activity.HomeActivity;
 import com.pelmelor.app.models.ContentHome.ArticleAll;
@@ -76,6 +78,23 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://pelmelor.example/news/heavy-rain-expected-across-the-northern-valleys-this-weekend",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyWhatItsNewArticleHas() {
+        for (JsonElement a : BackendServer.data().getAsJsonArray("Articles")) {
+            String id = a.getAsJsonObject().get("ID").getAsString();
+            if (id.equals("1001")) a.getAsJsonObject().addProperty("ImageUrl", ""); // the top row, without image
+            if (id.equals("1003")) a.getAsJsonObject().addProperty("Description", "");
+        }
+        ListView list = feed(startApp());
+        View row = list.getAdapter().getView(1, null, list); // 1003: thumbnail, no description
+        row = list.getAdapter().getView(0, row, list); // 1001 on the same row
+        assertEquals(List.of(false, true), List.of(visible(row, R.id.rlRightIv), visible(row, R.id.tvNewContent)));
+        row = list.getAdapter().getView(5, row, list); // 1002: banner and image
+        assertTrue(visible(row, R.id.rlivListNews));
+        row = list.getAdapter().getView(2, row, list); // 1004: a plain row
+        assertFalse(visible(row, R.id.llHomeBanner));
     }
 
     @Test

@@ -122,9 +122,9 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
                 ivBannerDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The link is read from the chosen square when clicked. String.valueOf
-                        // turns a null link into the text "null" instead of throwing.
-                        String url = String.valueOf(square.getLinkToSite());
+                        // The link is read from the chosen square when clicked; linkWeb opens
+                        // nothing for a null link.
+                        String url = square.getLinkToSite();
                         Share.linkWeb(Detail2Activity.this, url);
                     }
                 });

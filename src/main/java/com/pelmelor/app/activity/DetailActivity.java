@@ -144,7 +144,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 ivBannerDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = String.valueOf(square.getLinkToSite());
+                        String url = square.getLinkToSite();
                         Share.linkWeb(DetailActivity.this, url);
                     }
                 });

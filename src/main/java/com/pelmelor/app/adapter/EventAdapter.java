@@ -56,10 +56,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder>{
         holder.tvEventContent.setText(content);
         // Produces two lines, for example "date range" then "start - end".
         holder.tvDate.setText(event.getEvent_Date_Range() + "\n" + event.getEvent_Start() + " - " + event.getEvent_End());
-        // Only the first gallery image is shown. With an empty gallery, nothing is loaded into
-        // ivEvent.
+        // Only the first gallery image is shown. With an empty gallery, ivEvent is cleared.
         if (event.getEvent_Gallery().size() > 0) {
             Picasso.get().load(((EventGallery) event.getEvent_Gallery().get(0)).getImage()).into(holder.ivEvent);
+        } else {
+            Picasso.get().cancelRequest(holder.ivEvent);
+            holder.ivEvent.setImageDrawable(null);
         }
         /*Item click opens the event detail*/
         holder.itemView.setOnClickListener(view -> Share.eventDetail(context, event.getEvent_Alias()));

@@ -140,13 +140,13 @@ public class ListviewContentAdapter extends BaseAdapter {
         holder.tvTitleName.setText(newsContent.getTitle());
 
         // A switch on a String throws NullPointerException for a null description. This runs after
-        // the style switch, so a non-empty description makes tvContent visible even on top-1 rows.
+        // the style switch, which keeps tvContent hidden on top-1 rows.
         switch (newsContent.getDescription()) {
             case "":
                 holder.tvContent.setVisibility(View.GONE);
                 break;
             default:
-                holder.tvContent.setVisibility(View.VISIBLE);
+                holder.tvContent.setVisibility(newsContent.getItTop() == 1 ? View.GONE : View.VISIBLE);
                 holder.tvContent.setText(newsContent.getDescription());
                 break;
         }
@@ -157,6 +157,9 @@ public class ListviewContentAdapter extends BaseAdapter {
         if (newsContent.isPodcast()) {
             holder.llAudio.setVisibility(View.VISIBLE);
             holder.llAudioBanner.setVisibility(View.VISIBLE);
+        } else {
+            holder.llAudio.setVisibility(View.GONE);
+            holder.llAudioBanner.setVisibility(View.GONE);
         }
 
         return this.view;

@@ -95,6 +95,7 @@ public class ListviewHomeAdapter extends BaseAdapter {
                     holder.rlrightIV.setVisibility(View.GONE);
                 } else {
                     holder.rlivListNews.setVisibility(View.GONE);
+                    holder.rlrightIV.setVisibility(View.GONE);
                 }
                 holder.llHeader.setVisibility(View.VISIBLE);
                 holder.llHomeBanner.setVisibility(View.GONE);
@@ -110,6 +111,7 @@ public class ListviewHomeAdapter extends BaseAdapter {
 
                 if (item.getImageUrl() != null && !item.getImageUrl().isEmpty()) {
                     Picasso.get().load(item.getImageUrl()).into(holder.ivView);
+                    holder.rlivListNews.setVisibility(View.VISIBLE);
                     // Case 2 loads the image into both the large and the right-hand views. The
                     // right-hand container is hidden a few lines below.
                     Picasso.get().load(item.getImageUrl()).into(holder.ivRightContent);
@@ -133,16 +135,16 @@ public class ListviewHomeAdapter extends BaseAdapter {
                     holder.tvNewContent.setLines(2);
                 }
                 holder.llHeader.setVisibility(View.GONE);
+                holder.llHomeBanner.setVisibility(View.GONE);
                 holder.tvHomeLine.setVisibility(View.VISIBLE);
                 // Case 0 rows always end with four lines, whatever the image branch set.
                 holder.tvNewContent.setLines(4);
                 break;
         }
 
-        // The lambda parameter view hides the field. String.valueOf turns a null banner URL into
-        // the text "null", so linkWeb always receives a non-null string.
+        // The lambda parameter view hides the field. linkWeb opens nothing for a null banner URL.
         holder.ivHomeBanner.setOnClickListener(view -> {
-            String url = String.valueOf(item.getBannerUrl());
+            String url = item.getBannerUrl();
             Share.linkWeb(context, url);
         });
 
@@ -156,6 +158,7 @@ public class ListviewHomeAdapter extends BaseAdapter {
         // With a null or empty description, the content text is hidden.
         if (item.getDescription() != null && !item.getDescription().isEmpty()) {
             holder.tvNewContent.setText(item.getDescription());
+            holder.tvNewContent.setVisibility(View.VISIBLE);
         } else {
             holder.tvNewContent.setVisibility(View.GONE);
         }
