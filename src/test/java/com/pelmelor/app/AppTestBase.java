@@ -1,5 +1,7 @@
 package com.pelmelor.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs the app under Robolectric against the backend stand-in: a fresh backend for every test, a
@@ -38,6 +43,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** What would end the app on a phone: RxJava hands its plugins what an observer throws. */
+    protected final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -49,6 +56,7 @@ public abstract class AppTestBase {
         shadowOf(app.getPackageManager()).installPackage(playServices);
         // A device creates the manifest's content providers at start; Robolectric leaves that to us.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.pelmelor.app.com.squareup.picasso");
+        RxJavaPlugins.setErrorHandler(crashes::add);
     }
 
     @After
@@ -61,6 +69,8 @@ public abstract class AppTestBase {
             }
         }
         BackendServer.setFailing(false);
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), crashes);
     }
 
     /** Creates, starts and resumes an activity as the system would for this intent. */
@@ -106,6 +116,40 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list tells its scroll listener as it lays out. */
+    protected static void layOutAtEnd(ListView lv) {
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * Scrolls to the end of a paged list for its next page, taps the loading row and, once
+     * {@code pager} (the screen or fragment that pages the list) has asked for the page, stays at
+     * the end before the answer comes: the tap opens nothing, and one page is added, no other.
+     */
+    protected static void scrollOnWhileLoading(Activity screen, Object pager, ListView lv) throws Exception {
+        int rows = lv.getCount() - lv.getFooterViewsCount();
+        layOutAtEnd(lv);
+        waitFor("the loading row", () -> lv.getFooterViewsCount() == 1);
+        Intent pending = shadowOf(screen).peekNextStartedActivity();
+        lv.performItemClick(null, rows, rows);
+        assertSame(pending, shadowOf(screen).peekNextStartedActivity());
+        Field page = pager.getClass().getDeclaredField("page");
+        page.setAccessible(true);
+        int asked = page.getInt(pager) + 1;
+        while (page.getInt(pager) != asked) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        layOutAtEnd(lv);
+        waitFor("the page", () -> lv.getCount() - lv.getFooterViewsCount() == rows + 10);
+        long start = System.currentTimeMillis();
+        waitFor("a later page's time", () -> System.currentTimeMillis() > start + 2500);
+        assertEquals(rows + 10, lv.getCount() - lv.getFooterViewsCount());
     }
 
     /** Every text shown in the view tree, in order. */

@@ -25,11 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import io.reactivex.plugins.RxJavaPlugins;
 
 public class ArticleDetailTest extends AppTestBase {
 
@@ -96,15 +94,12 @@ public class ArticleDetailTest extends AppTestBase {
         startApp();
         Intent podcast = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("idDetail", "1004");
         Intent related = new Intent(RuntimeEnvironment.getApplication(), Detail2Activity.class).putExtra("idDetail", "1003");
-        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a phone
-        RxJavaPlugins.setErrorHandler(crashes::add);
         ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, podcast).create().start().resume();
         ActivityController<Detail2Activity> detail2 = Robolectric.buildActivity(Detail2Activity.class, related).create().start().resume();
         detail.pause().stop().destroy();
         detail2.pause().stop().destroy();
         long start = System.currentTimeMillis();
         waitFor("the answers", () -> System.currentTimeMillis() > start + 1000);
-        RxJavaPlugins.reset();
         assertEquals("", text(detail2.get(), R.id.tvDetailTitle));
         assertEquals(List.of(), crashes);
     }

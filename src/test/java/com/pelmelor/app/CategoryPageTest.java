@@ -1,6 +1,7 @@
 package com.pelmelor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,19 +17,22 @@ import com.pelmelor.app.fragment.PageFragment;
 import com.pelmelor.app.models.ArticleList.ArticleList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import backend.BackendServer;
 
 public class CategoryPageTest extends AppTestBase {
 
     /** Clicks a tab of the home screen and returns the category page the pager then shows. */
-    private static View openTab(HomeActivity home, int tab) {
+    private static PageFragment openTab(HomeActivity home, int tab) {
         waitFor("tabs", () -> home.findViewById(R.id.llTabMain) != null);
         ((LinearLayout) home.findViewById(R.id.llTabMain)).getChildAt(tab).performClick();
         waitFor("the page", () -> true);
         Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.rlfragment);
         for (Fragment f : homeFragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof PageFragment && f.isMenuVisible()) return f.getView();
+            if (f instanceof PageFragment && f.isMenuVisible()) return (PageFragment) f;
         }
         throw new AssertionError("no category page shown");
     }
@@ -50,32 +54,24 @@ public class CategoryPageTest extends AppTestBase {
         }
     }
 
-    /** The list tells its scroll listener as it lays out. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
-
     private static void settle() {
         long start = System.currentTimeMillis();
         waitFor("a moment", () -> System.currentTimeMillis() > start + 500);
     }
 
     @Test
-    public void tabLoadsItsCategoryOnceAndPagesOnScrollWithBannersEveryFifthRow() {
+    public void tabLoadsItsCategoryOnceAndPagesOnScrollWithBannersEveryFifthRow() throws Exception {
         HomeActivity home = startApp();
-        ListView business = openTab(home, 2).findViewById(R.id.lvContent);
+        ListView business = openTab(home, 2).getView().findViewById(R.id.lvContent);
         waitFor("Business", () -> rows(business) >= 3);
         settle();
         assertEquals(3, rows(business));
         assertEquals("1002", row(business, 0).getiD());
 
-        ListView news = openTab(home, 1).findViewById(R.id.lvContent);
+        PageFragment page = openTab(home, 1);
+        ListView news = page.getView().findViewById(R.id.lvContent);
         waitFor("first page", () -> rows(news) == 10);
-        scrollToEnd(news);
-        waitFor("second page", () -> rows(news) == 20);
+        scrollOnWhileLoading(home, page, news);
         assertEquals("1001 1017", row(news, 0).getiD() + " " + row(news, 10).getiD());
         assertBannerRows(news, 5);
 
@@ -90,24 +86,24 @@ public class CategoryPageTest extends AppTestBase {
     @Test
     public void pagingStopsPastTheLastPageAndRefreshStartsOver() throws Exception {
         HomeActivity home = startApp();
-        View page = openTab(home, 1);
+        View page = openTab(home, 1).getView();
         ListView list = page.findViewById(R.id.lvContent);
         waitFor("first page", () -> rows(list) == 10);
-        scrollToEnd(list);
+        layOutAtEnd(list);
         waitFor("second page", () -> rows(list) == 20);
-        scrollToEnd(list);
+        layOutAtEnd(list);
         waitFor("last page", () -> rows(list) == 23 && list.getFooterViewsCount() == 0);
-        scrollToEnd(list);
+        layOutAtEnd(list);
         waitFor("the empty page past the end", () -> list.getFooterViewsCount() == 1);
         waitFor("its answer", () -> list.getFooterViewsCount() == 0);
-        scrollToEnd(list);
+        layOutAtEnd(list);
         settle();
         assertEquals(0, list.getFooterViewsCount()); // no more loading
         assertEquals(23, rows(list));
 
         HomeFeedTest.pull((SwipeRefreshLayout) page.findViewById(R.id.pullToRefresh));
         waitFor("the first page again", () -> rows(list) == 10);
-        scrollToEnd(list);
+        layOutAtEnd(list);
         waitFor("paging again", () -> rows(list) == 20);
     }
 
@@ -119,8 +115,67 @@ public class CategoryPageTest extends AppTestBase {
         BackendServer.data().getAsJsonArray("Categories").add(weather);
         HomeActivity home = startApp();
         BackendServer.data().getAsJsonArray("Categories").remove(weather); // in master data only
-        View page = openTab(home, 6);
+        View page = openTab(home, 6).getView();
         waitFor("error panel", () -> page.findViewById(R.id.llError).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.rlProgressbar).getVisibility());
+    }
+
+    @Test
+    public void aFailedPageOrRefreshEndsItsLoadingAndPagingUntilARefreshStartsOver() throws Exception {
+        HomeActivity home = startApp();
+        View page = openTab(home, 1).getView();
+        ListView list = page.findViewById(R.id.lvContent);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.pullToRefresh);
+        waitFor("first page", () -> rows(list) == 10);
+        BackendServer.setFailing(true);
+        layOutAtEnd(list);
+        waitFor("the loading row", () -> list.getFooterViewsCount() == 1);
+        waitFor("the failure", () -> list.getFooterViewsCount() == 0);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        layOutAtEnd(list);
+        settle();
+        assertEquals(0, list.getFooterViewsCount()); // paging stopped
+        HomeFeedTest.pull(refresh);
+        waitFor("the refresh's failure", () -> ShadowDialog.getShownDialogs().size() == 2);
+        assertFalse(refresh.isRefreshing());
+
+        BackendServer.setFailing(false);
+        HomeFeedTest.pull(refresh);
+        waitFor("the first page again", () -> rows(list) == 10);
+        layOutAtEnd(list);
+        waitFor("the second page, none skipped", () -> rows(list) == 20);
+        assertEquals("1017", row(list, 10).getiD());
+    }
+
+    @Test
+    public void aPagesLoadingRowGoesAwayAfterHomeComesBackFromTheBackStack() {
+        HomeActivity home = startApp();
+        ListView list = openTab(home, 1).getView().findViewById(R.id.lvContent);
+        waitFor("first page", () -> rows(list) == 10);
+        layOutAtEnd(list);
+        waitFor("the loading row", () -> list.getFooterViewsCount() == 1);
+        FormsTest.openFromDrawer(home, R.string.most_popular, () -> HomeActivity.tvMostPopular);
+        home.onBackPressed();
+        waitFor("the second page", () -> rows(list) == 20);
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void homeClosedWhileItsPagesLoadDropsTheirAnswers() throws Exception {
+        HomeActivity home = startApp();
+        ListView list = openTab(home, 1).getView().findViewById(R.id.lvContent);
+        waitFor("first page", () -> rows(list) == 10);
+        BackendServer.setFailing(true);
+        layOutAtEnd(list);
+        waitFor("the loading row", () -> list.getFooterViewsCount() == 1);
+        View feed = home.findViewById(R.id.lv_News);
+        while (!(feed instanceof SwipeRefreshLayout)) feed = (View) feed.getParent();
+        HomeFeedTest.pull((SwipeRefreshLayout) feed);
+        // closed before the feed is asked for again and before the next page is
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        long start = System.currentTimeMillis();
+        waitFor("the answers", () -> System.currentTimeMillis() > start + 2500);
+        assertEquals(List.of(), crashes);
     }
 
     @Test

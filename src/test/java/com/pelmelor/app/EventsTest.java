@@ -129,6 +129,23 @@ public class EventsTest extends AppTestBase {
         assertFalse(shown(unknown));
     }
 
+    @Test
+    public void aFailedEventsPageShowsTheErrorAndTheNextScrollAsksAgain() {
+        HomeActivity home = startApp();
+        HomeActivity.tvEvent.performClick();
+        waitFor("events", () -> home.findViewById(R.id.rwEvent) != null
+                && ((RecyclerView) home.findViewById(R.id.rwEvent)).getAdapter().getItemCount() == 10);
+        RecyclerView list = home.findViewById(R.id.rwEvent);
+        BackendServer.setFailing(true);
+        scrollTo(list, 9);
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof DialogConfirmOK);
+        assertFalse(loading());
+        BackendServer.setFailing(false);
+        scrollTo(list, 0);
+        scrollTo(list, 9);
+        waitFor("the last events", () -> list.getAdapter().getItemCount() == 13);
+    }
+
     private static boolean loading() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }

@@ -61,6 +61,10 @@ public class FormsTest extends AppTestBase {
         form.findViewById(R.id.btnTryAgain).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.llSub).getVisibility());
         assertEquals("BobMarleybob-at-example", value(form, R.id.txtFistName) + value(form, R.id.txtLastName) + value(form, R.id.txtEmail));
+
+        BackendServer.setFailing(true); // an HTTP error, without the backend's answer
+        send(form, R.id.btnSub, R.id.llOops);
+        assertEquals(form.getResources().getString(R.string.oops_content), value(form, R.id.tvContentOops));
     }
 
     @Test

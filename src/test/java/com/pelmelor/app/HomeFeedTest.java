@@ -114,5 +114,7 @@ public class HomeFeedTest extends AppTestBase {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(home.getString(R.string.alert_connection_timeout)));
         assertFalse(refresh.isRefreshing());
+        assertEquals(List.of(false, true), List.of(HomeActivity.rlProcess.getVisibility() == View.VISIBLE,
+                visible(refresh, R.id.llError)));
     }
 }

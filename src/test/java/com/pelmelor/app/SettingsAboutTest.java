@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Set;
 
 import backend.BackendServer;
@@ -90,6 +91,16 @@ public class SettingsAboutTest extends AppTestBase {
         assertEquals(0, Prefs.getNotifi());
         assertEquals(R.mipmap.buttonon, switchIcon(settings));
         assertEquals(token, Prefs.getDeviceID());
+
+        BackendServer.setFailing(true); // an HTTP error, without the backend's answer
+        settings.findViewById(R.id.ivNoti).performClick();
+        waitFor("the backend's answer", () -> calls.runningCallsCount() == 0);
+        assertEquals(List.of(0, token), List.of(Prefs.getNotifi(), Prefs.getDeviceID()));
+        Prefs.setNotifi(1); // and switched off before: turning it on fails the same way
+        settings.findViewById(R.id.ivNoti).performClick();
+        long start = System.currentTimeMillis();
+        waitFor("the token and the backend's answer", () -> System.currentTimeMillis() > start + 1000);
+        assertEquals(1, Prefs.getNotifi());
     }
 
     @Test

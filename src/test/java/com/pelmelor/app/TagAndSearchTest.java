@@ -1,11 +1,9 @@
 package com.pelmelor.app;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.pelmelor.app.models.ArticleList.ArticleList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,39 +46,6 @@ public class TagAndSearchTest extends AppTestBase {
         waitFor(rows + " rows", () -> ids(lv).size() == rows);
     }
 
-    /** The list tells its scroll listener as it lays out. */
-    private static void layOutAtEnd(ListView lv) {
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 800);
-    }
-
-    /**
-     * Scrolls to the end for the next page, taps its loading row and, once the page is asked for,
-     * stays at the end before the answer comes: one page is added, and no other.
-     */
-    private static void scrollOnWhileLoading(Activity screen, ListView lv) throws Exception {
-        int rows = ids(lv).size();
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        waitFor("the loading row", () -> lv.getFooterViewsCount() == 1);
-        Intent pending = shadowOf(screen).peekNextStartedActivity();
-        lv.performItemClick(null, rows, rows);
-        assertSame(pending, shadowOf(screen).peekNextStartedActivity());
-        Field page = screen.getClass().getDeclaredField("page");
-        page.setAccessible(true);
-        int asked = page.getInt(screen) + 1;
-        while (page.getInt(screen) != asked) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        layOutAtEnd(lv);
-        waitFor("the page", () -> ids(lv).size() == rows + 10);
-        long start = System.currentTimeMillis();
-        waitFor("a later page's time", () -> System.currentTimeMillis() > start + 2500);
-        assertEquals(rows + 10, ids(lv).size());
-    }
-
     @Test
     public void tagListPagesTheTagsArticlesOpensOneAndGoesBack() throws Exception {
         for (JsonElement a : BackendServer.data().getAsJsonArray("Articles")) {
@@ -93,7 +57,7 @@ public class TagAndSearchTest extends AppTestBase {
         ListView lv = tags.findViewById(R.id.lvReleted);
         waitFor("the first page", () -> ids(lv).size() == 10);
         assertEquals("Harbour", text(tags, R.id.toolbar_title));
-        scrollOnWhileLoading(tags, lv);
+        scrollOnWhileLoading(tags, tags, lv);
         scrollToEndFor(lv, 30);
         lv.performItemClick(null, 29, 29);
         assertEquals(ids(lv).get(29), follow(tags, DetailActivity.class).getIntent().getStringExtra("idDetail"));
@@ -118,7 +82,7 @@ public class TagAndSearchTest extends AppTestBase {
         waitFor("results", () -> ids(lv).size() == 10);
         assertEquals("27 result(s) for", text(search, R.id.tvResult1));
         assertEquals("the", text(search, R.id.tvKey1));
-        scrollOnWhileLoading(search, lv);
+        scrollOnWhileLoading(search, search, lv);
         scrollToEndFor(lv, 27);
         lv.performItemClick(null, 26, 26);
         assertEquals(ids(lv).get(26), follow(search, DetailActivity.class).getIntent().getStringExtra("idDetail"));

@@ -18,6 +18,7 @@ import com.pelmelor.app.activity.HomeActivity;
 import com.pelmelor.app.adapter.EventAdapter;
 import com.pelmelor.app.conection.APIService;
 import com.pelmelor.app.conection.RetrofitClient;
+import com.pelmelor.app.dialog.DialogConfirmOK;
 import com.pelmelor.app.models.Events.Event;
 import com.pelmelor.app.models.Events.Root;
 
@@ -43,10 +44,12 @@ public class EventFragment extends Fragment implements Observer<Root>, View.OnSc
      */
     private int page = 1;
     /**
-     * Set before each request and cleared only in onNext while more events remain. After the last
-     * page, or after an error, it stays true and scrolling starts no further requests.
+     * Set before each request and cleared in onNext while more events remain, or in onError so a
+     * later scroll asks again. After the last page it stays true and scrolling starts no further
+     * requests.
      */
     private boolean loading = false;
+    private Disposable disposable;
 
     @Nullable
     @Override
@@ -98,7 +101,7 @@ public class EventFragment extends Fragment implements Observer<Root>, View.OnSc
 
     @Override
     public void onSubscribe(Disposable d) {
-
+        disposable = d;
     }
 
     @Override
@@ -119,11 +122,23 @@ public class EventFragment extends Fragment implements Observer<Root>, View.OnSc
     @Override
     public void onError(Throwable e) {
         Utils.hideLoadingDialog(getContext());
+        loading = false;
+        new DialogConfirmOK(getContext(), getString(R.string.alert_connection_timeout), "Error").show();
     }
 
     @Override
     public void onComplete() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops a pending answer, whose handlers need the context, with its loading dialog.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        Utils.hideLoadingDialog(getContext());
     }
 
     @Override

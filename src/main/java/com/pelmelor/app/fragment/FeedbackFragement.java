@@ -141,9 +141,10 @@ public class FeedbackFragement extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<Reponse> call, Throwable t) {
-                // A network failure is only logged, so the entry panel stays visible and neither
-                // result panel appears.
+                // A network failure shows the oops panel too.
                 Log.e("error", call.toString());
+                llEnterComment.setVisibility(View.GONE);
+                llOops.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -157,20 +157,18 @@ public class HomeFragment extends Fragment {
                 horizontalScrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Moving to a higher index scrolls to the selected tab's width. Otherwise
-                        // the target is negative, and HorizontalScrollView clamps it to 0. For
-                        // example, with a width of 120, the target is 120 forward, or -120 back,
-                        // which becomes 0.
+                        // Either way the strip scrolls to the selected tab's position, which
+                        // HorizontalScrollView clamps to its range.
                         if (tabIndex > min && tabIndex <= max) {
                             min = tabIndex;
                             scroll2 = 0;
                             scrollIndex = 0;
-                            scroll2 += tvTabMenu[tabIndex].getWidth();
+                            scroll2 += tvTabMenu[tabIndex].getLeft();
                             horizontalScrollView.scrollTo(scroll2, 0);
                         } else {
                             min = tabIndex;
                             scroll2 = 0;
-                            scroll2 -= tvTabMenu[tabIndex].getWidth();
+                            scroll2 += tvTabMenu[tabIndex].getLeft();
                             horizontalScrollView.scrollTo(scroll2, 0);
                         }
 

@@ -150,6 +150,7 @@ public class MostPopularFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.e("Error:", e.toString());
+                rlPro.setVisibility(View.GONE);
                 llError.setVisibility(View.VISIBLE);
             }
 

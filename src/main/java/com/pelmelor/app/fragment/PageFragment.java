@@ -36,6 +36,7 @@ import com.pelmelor.app.models.MasterData.Rectangle;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,13 +72,16 @@ public class PageFragment extends Fragment {
     private Random randomizer;
 
     private static com.pelmelor.app.fragment.PageFragment fragment;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        footerView = inflater.inflate(R.layout.footer_view, null);
         if (view == null) {
+            // The footer is kept with the view, so a footer added before the view is reused can
+            // still be removed.
+            footerView = inflater.inflate(R.layout.footer_view, null);
             view = inflater.inflate(R.layout.fragment_page, null);
             pageInit();
         } else {
@@ -100,10 +104,12 @@ public class PageFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.e("Subscribe", d.toString());
+                disposables.add(d);
             }
 
             @Override
             public void onNext(RootArticle rootArticle) {
+                isLoading = false;
                 // A page counts only if the message is "Success" in any case and the error code is
                 // 0. Otherwise the error layout shows and paging stops.
                 if (rootArticle != null && rootArticle.getMessage().equalsIgnoreCase("Success") && rootArticle.getErrorCode() == 0) {
@@ -143,6 +149,7 @@ public class PageFragment extends Fragment {
                     }
                 } else {
                     pullToRefresh.setRefreshing(false);
+                    rlProgresBar.setVisibility(View.GONE);
                     llError.setVisibility(View.VISIBLE);
                     lvContent.removeFooterView(footerView);
                     limitData = true;
@@ -152,8 +159,13 @@ public class PageFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.e("Error:", e.toString());
-                // On failure a dialog is shown instead of the error layout. isLoading was already
-                // cleared, so scrolling to the end again starts a new load.
+                // On failure a dialog is shown instead of the error layout, and paging stops until
+                // a refresh starts again from page 1, so no page is skipped.
+                pullToRefresh.setRefreshing(false);
+                rlProgresBar.setVisibility(View.GONE);
+                lvContent.removeFooterView(footerView);
+                limitData = true;
+                isLoading = false;
                 llError.setVisibility(View.GONE);
                 new DialogConfirmOK(getActivity(), getString(R.string.alert_connection_timeout), "Error").show();
             }
@@ -207,8 +219,11 @@ public class PageFragment extends Fragment {
         lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String articleId = articleLists.get(position).getiD();
-                Share.detail(getActivity(), articleId);
+                // The loading footer, after the last article, opens nothing.
+                if (position < articleLists.size()) {
+                    String articleId = articleLists.get(position).getiD();
+                    Share.detail(getActivity(), articleId);
+                }
             }
         });
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -250,10 +265,8 @@ public class PageFragment extends Fragment {
                     break;
                 case 1:
                     // page is advanced before the request, so it always holds the last page
-                    // requested. isLoading clears as soon as the request starts, not when it
-                    // returns.
+                    // requested. isLoading clears when the request returns.
                     articleListAdapter(++page);
-                    isLoading = false;
                     break;
             }
         }
@@ -276,6 +289,15 @@ public class PageFragment extends Fragment {
                 articleListAdapter(page);
             }
         }, 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops pending answers and the next page's messages; a request started later is dropped
+        // at once.
+        disposables.dispose();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -39,6 +39,7 @@ import com.pelmelor.app.models.MasterData.Square;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -90,6 +91,7 @@ public class PageFragmentHome extends Fragment {
     private TextView tvError404, tvError;
     private LinearLayout llError;
     private TextView tvline;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +183,8 @@ public class PageFragmentHome extends Fragment {
                 // banner pager keep showing the old ones until the answer sets new adapters.
                 all = new ArrayList<>();
                 bannerLists = new ArrayList<>();
+                arrayBanner = new ArrayList<>();
+                arrayBannerList = new ArrayList<>();
                 getJSONBody();
             }
         }, 0);
@@ -201,6 +205,7 @@ public class PageFragmentHome extends Fragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.e("D:", d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -247,8 +252,8 @@ public class PageFragmentHome extends Fragment {
                         Log.e("Error:", e.toString());
                         DialogConfirmOK dialogConfirmOK = new DialogConfirmOK(getActivity(), getString(R.string.alert_connection_timeout), "Error");
                         dialogConfirmOK.show();
-                        HomeActivity.rlProcess.setVisibility(View.VISIBLE);
-                        llError.setVisibility(View.GONE);
+                        HomeActivity.rlProcess.setVisibility(View.GONE);
+                        llError.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -256,6 +261,13 @@ public class PageFragmentHome extends Fragment {
                         Log.e("Comlete:", "Comlete");
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops a pending answer, whose handlers need the activity.
+        disposables.dispose();
     }
 
     /**

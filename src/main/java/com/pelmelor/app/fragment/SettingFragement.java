@@ -150,9 +150,9 @@ public class SettingFragement extends Fragment implements View.OnClickListener {
         apiService.registerDevice(registerDevice).enqueue(new Callback<Reponse>() {
             @Override
             public void onResponse(Call<Reponse> call, final Response<Reponse> response) {
-                Log.e("reponsesendRegistration", response.body().toString());
+                Log.e("reponsesendRegistration", String.valueOf(response.body()));
 
-                if (response.body().getErrorCode() == 0 && response.body().getMessage().equalsIgnoreCase("Success")) {
+                if (response.body() != null && response.body().getErrorCode() == 0 && response.body().getMessage().equalsIgnoreCase("Success")) {
                     // Retrofit delivers callbacks on the main thread on Android, so the view can
                     // be updated here.
                     ivNoti.setImageResource(R.mipmap.buttonon);
@@ -186,8 +186,8 @@ public class SettingFragement extends Fragment implements View.OnClickListener {
         apiService.unDevice(unDevice).enqueue(new Callback<Reponse>() {
             @Override
             public void onResponse(Call<Reponse> call, final Response<Reponse> response) {
-                Log.e("reponseunDevice", response.body().toString());
-                if (response.body().getErrorCode() == 0 && response.body().getMessage().equalsIgnoreCase("Success")) {
+                Log.e("reponseunDevice", String.valueOf(response.body()));
+                if (response.body() != null && response.body().getErrorCode() == 0 && response.body().getMessage().equalsIgnoreCase("Success")) {
                     ivNoti.setImageResource(R.mipmap.buttonoff);
                     // After unregistering, the stored device ID is cleared along with the flag.
                     Prefs.setDeviceID("");

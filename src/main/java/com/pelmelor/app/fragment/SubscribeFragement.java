@@ -163,22 +163,26 @@ public class SubscribeFragement extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<Reponse> call, Response<Reponse> response) {
 
-                    // Success needs error code 0 and the message "Success" in any letter case. Any
-                    // other reply shows the server message in the failure panel.
-                    if (response.body().getErrorCode() == 0 && response.body().getMessage().equalsIgnoreCase("Success")){
+                    // Success needs a body, error code 0 and the message "Success" in any letter
+                    // case. Any other reply shows the server message, or for an HTTP error the
+                    // general one, in the failure panel.
+                    if (response.body() != null && response.body().getErrorCode() == 0 && response.body().getMessage().equalsIgnoreCase("Success")){
                         llSub.setVisibility(View.GONE);
                         llSuccess.setVisibility(View.VISIBLE);
                         }else{
                         llSub.setVisibility(View.GONE);
-                        tvOopsContent.setText(response.body().getMessage());
+                        tvOopsContent.setText(response.body() != null ? response.body().getMessage() : getString(R.string.oops_content));
                         llOops.setVisibility(View.VISIBLE);
                     }
             }
 
             @Override
             public void onFailure(Call<Reponse> call, Throwable t) {
-                // On a network failure the form stays visible and nothing is shown to the user.
+                // A network failure shows the general message in the failure panel.
                 Log.e("error", call.toString());
+                llSub.setVisibility(View.GONE);
+                tvOopsContent.setText(getString(R.string.oops_content));
+                llOops.setVisibility(View.VISIBLE);
 
             }
         });
