@@ -132,6 +132,28 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void aTokenTheBackendCouldNotBeReachedForIsSentAtTheNextStart() {
+        int port = Uri.parse(app.getString(R.string.base_url)).getPort();
+        BackendServer.stop();
+        String first = registerWithSplash();
+        assertEquals("", Prefs.getDeviceID());
+        BackendServer.start(port);
+        registerWithSplash();
+        assertEquals(Set.of(first), BackendServer.tokens());
+
+        BackendServer.stop();
+        messaging().edit().remove("token").commit();
+        registerWithSplash();
+        assertEquals(first, Prefs.getDeviceID()); // the update is sent at the next start
+
+        BackendServer.start(port);
+        BackendServer.setFailing(true); // an HTTP error, without the backend's answer, to the update
+        registerWithSplash();
+        Prefs.setDeviceID(""); // and to a first registration
+        registerWithSplash();
+    }
+
+    @Test
     public void masterDataShowsEmergencyForcedAndOptionalPrompts() {
         JsonObject version = BackendServer.data().getAsJsonArray("app_versions").get(0).getAsJsonObject();
         version.addProperty("version_code", 198);

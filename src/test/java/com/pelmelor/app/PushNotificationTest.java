@@ -60,12 +60,19 @@ public class PushNotificationTest extends AppTestBase {
     }
 
     @Test
-    public void messageWithoutDataPostsNothing() {
+    public void messageWithoutDataPostsNothingAndADataOnlyOneItsDataText() {
         deliver(new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("from", "/topics/global").putExtra("gcm.notification.body", "Hello"));
         deliver(message("1001", "2", "After")); // handled after the first one
         waitFor("the second notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+
+        // data only, as most background messages come: the text is the data's message
+        Intent dataOnly = message("1002", "2", "Data only");
+        dataOnly.removeExtra("gcm.notification.body");
+        deliver(dataOnly);
+        waitFor("the data-only notification", () -> shadowOf(manager).getAllNotifications().size() == 2);
+        posted("Data only");
     }
 
     @Test

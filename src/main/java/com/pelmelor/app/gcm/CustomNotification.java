@@ -88,7 +88,7 @@ public class CustomNotification implements Serializable
   {   
     String device = this.type  == null ? "0":this.type;
     if (Utils.isValidDigit(device))
-      return Integer.parseInt(this.type );
+      return Integer.parseInt(device);
     else
       return 0;
   }

@@ -22,7 +22,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.CancellationException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,11 +65,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 newCustomNotification.setType((String) mapData.get("type"));
 
                 RemoteMessage.Notification notification = message.getNotification();
-                // The displayed text comes from the notification payload, not from the data
-                // "message" key. A message without a notification payload throws here and ends in
-                // the generic catch, so nothing is posted.
-                Objects.requireNonNull(notification);
-                newCustomNotification.setMessage(notification.getBody());
+                // The displayed text comes from the notification payload, or from the data
+                // "message" key for a data-only message.
+                newCustomNotification.setMessage(notification != null ? notification.getBody() : msg);
 
                 ForegroundCheckTask ck = new ForegroundCheckTask();
                 // get() blocks this thread until the check finishes. Both branches post the same
@@ -218,7 +215,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
         Intent showDetailNotification = new Intent(CustomNotification.DISPLAY_NOTIFICATION_ACTION);
         showDetailNotification.putExtra(CustomNotification.EXTRA_NOTIFICATION, newNotification);
-        PendingIntent pi = PendingIntent.getBroadcast(context, newNotification.getIDNotification(), showDetailNotification, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_IMMUTABLE);
+        // The request code is the notification's id, so each notification keeps its own extras.
+        PendingIntent pi = PendingIntent.getBroadcast(context, (int) when, showDetailNotification, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =new NotificationCompat.Builder(context,"default_channel")
                         .setSmallIcon(R.drawable.ic_stat_ic_notification)
@@ -231,7 +229,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         .setContentIntent(pi);
 
 
-        notificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
+        notificationManager.notify((int) when, mBuilder.build());
 
     }
 

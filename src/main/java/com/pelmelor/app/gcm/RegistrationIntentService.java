@@ -50,13 +50,15 @@ public class RegistrationIntentService extends IntentService implements OnComple
              @Override
              public void onResponse(Call<Reponse> call, Response<Reponse> response) {
 
-                Log.e("response send", response.body().toString());
+                Log.e("response send", String.valueOf(response.body()));
              }
 
              @Override
              public void onFailure(Call<Reponse> call, Throwable t) {
 
                Log.e("error", call.toString());
+               // Not sent: with no token stored, the next start registers it again.
+               Prefs.setDeviceID("");
 
                          }
          });
@@ -64,15 +66,18 @@ public class RegistrationIntentService extends IntentService implements OnComple
 
     public static void updateRegistrationToServer(String token) {
         // The stored previous token identifies the device record being updated to the new token.
-        RetrofitClient.getClient().create(APIService.class).updateDevice(new updateDevice(Prefs.getDeviceID(),token, "android")).enqueue(new Callback<Reponse>() {
+        final String oldToken = Prefs.getDeviceID();
+        RetrofitClient.getClient().create(APIService.class).updateDevice(new updateDevice(oldToken,token, "android")).enqueue(new Callback<Reponse>() {
             @Override
             public void onResponse(Call<Reponse> call, Response<Reponse> response) {
-                Log.e("response update", response.body().toString() );
+                Log.e("response update", String.valueOf(response.body()));
             }
 
             @Override
             public void onFailure(Call<Reponse> call, Throwable t) {
                 Log.e("error", call.toString());
+                // Not sent: with the old token stored again, the next start updates it again.
+                Prefs.setDeviceID(oldToken);
 
             }
         });
@@ -113,7 +118,8 @@ public class RegistrationIntentService extends IntentService implements OnComple
                 sendRegistrationToServer(token);
 
             }
-            // Stored even when nothing was sent, so the next comparison is against this token.
+            // Stored even when nothing was sent, so the next comparison is against this token; a
+            // request that can't reach the server puts back what was stored before.
             Prefs.setDeviceID(token);
 
         } catch (IOException e) {
