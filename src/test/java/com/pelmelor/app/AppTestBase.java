@@ -147,9 +147,14 @@ public abstract class AppTestBase {
         }
         layOutAtEnd(lv);
         waitFor("the page", () -> lv.getCount() - lv.getFooterViewsCount() == rows + 10);
-        long start = System.currentTimeMillis();
-        waitFor("a later page's time", () -> System.currentTimeMillis() > start + 2500);
+        settle(2500); // a later page's time
         assertEquals(rows + 10, lv.getCount() - lv.getFooterViewsCount());
+    }
+
+    /** Runs the main looper while the time passes. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(millis + " ms", () -> System.currentTimeMillis() > end);
     }
 
     /** Every text shown in the view tree, in order. */

@@ -98,8 +98,7 @@ public class ArticleDetailTest extends AppTestBase {
         ActivityController<Detail2Activity> detail2 = Robolectric.buildActivity(Detail2Activity.class, related).create().start().resume();
         detail.pause().stop().destroy();
         detail2.pause().stop().destroy();
-        long start = System.currentTimeMillis();
-        waitFor("the answers", () -> System.currentTimeMillis() > start + 1000);
+        settle(1000); // the answers come
         assertEquals("", text(detail2.get(), R.id.tvDetailTitle));
         assertEquals(List.of(), crashes);
     }

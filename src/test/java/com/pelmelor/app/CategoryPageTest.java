@@ -54,17 +54,12 @@ public class CategoryPageTest extends AppTestBase {
         }
     }
 
-    private static void settle() {
-        long start = System.currentTimeMillis();
-        waitFor("a moment", () -> System.currentTimeMillis() > start + 500);
-    }
-
     @Test
     public void tabLoadsItsCategoryOnceAndPagesOnScrollWithBannersEveryFifthRow() throws Exception {
         HomeActivity home = startApp();
         ListView business = openTab(home, 2).getView().findViewById(R.id.lvContent);
         waitFor("Business", () -> rows(business) >= 3);
-        settle();
+        settle(500);
         assertEquals(3, rows(business));
         assertEquals("1002", row(business, 0).getiD());
 
@@ -97,7 +92,7 @@ public class CategoryPageTest extends AppTestBase {
         waitFor("the empty page past the end", () -> list.getFooterViewsCount() == 1);
         waitFor("its answer", () -> list.getFooterViewsCount() == 0);
         layOutAtEnd(list);
-        settle();
+        settle(500);
         assertEquals(0, list.getFooterViewsCount()); // no more loading
         assertEquals(23, rows(list));
 
@@ -133,7 +128,7 @@ public class CategoryPageTest extends AppTestBase {
         waitFor("the failure", () -> list.getFooterViewsCount() == 0);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         layOutAtEnd(list);
-        settle();
+        settle(500);
         assertEquals(0, list.getFooterViewsCount()); // paging stopped
         HomeFeedTest.pull(refresh);
         waitFor("the refresh's failure", () -> ShadowDialog.getShownDialogs().size() == 2);
@@ -173,8 +168,7 @@ public class CategoryPageTest extends AppTestBase {
         HomeFeedTest.pull((SwipeRefreshLayout) feed);
         // closed before the feed is asked for again and before the next page is
         controllers.get(controllers.size() - 1).pause().stop().destroy();
-        long start = System.currentTimeMillis();
-        waitFor("the answers", () -> System.currentTimeMillis() > start + 2500);
+        settle(2500); // the answers come
         assertEquals(List.of(), crashes);
     }
 

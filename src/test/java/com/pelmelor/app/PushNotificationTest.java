@@ -60,7 +60,7 @@ public class PushNotificationTest extends AppTestBase {
     }
 
     @Test
-    public void messageWithoutDataPostsNothingAndADataOnlyOneItsDataText() {
+    public void messageWithoutDataPostsNothingAndADataOnlyOnePostsItsText() {
         deliver(new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("from", "/topics/global").putExtra("gcm.notification.body", "Hello"));
         deliver(message("1001", "2", "After")); // handled after the first one

@@ -98,8 +98,7 @@ public class SettingsAboutTest extends AppTestBase {
         assertEquals(List.of(0, token), List.of(Prefs.getNotifi(), Prefs.getDeviceID()));
         Prefs.setNotifi(1); // and switched off before: turning it on fails the same way
         settings.findViewById(R.id.ivNoti).performClick();
-        long start = System.currentTimeMillis();
-        waitFor("the token and the backend's answer", () -> System.currentTimeMillis() > start + 1000);
+        settle(1000); // the token and the backend's answer come
         assertEquals(1, Prefs.getNotifi());
     }
 

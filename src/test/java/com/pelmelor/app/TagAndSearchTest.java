@@ -105,7 +105,7 @@ public class TagAndSearchTest extends AppTestBase {
         waitFor("the failure", () -> lv.getFooterViewsCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.llError).getVisibility());
         layOutAtEnd(lv);
-        waitFor("a moment", () -> true);
+        settle(500);
         assertEquals(0, lv.getFooterViewsCount());
     }
 
