@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -270,12 +271,16 @@ public class LaunchTest extends AppTestBase {
         return home.getIntent();
     }
 
-    /** Runs the splash until it has sent its token and the backend has answered; returns the token. */
+    /**
+     * Runs the splash until it has sent its token, the backend has answered and the master data
+     * has opened home or shown its failure; returns the token.
+     */
     private String registerWithSplash() {
         int before = registrations;
-        launch(SplashActivity.class);
+        SplashActivity splash = launch(SplashActivity.class);
         waitFor("the token", () -> registrations > before && ((OkHttpClient) RetrofitClient.getClient()
-                .callFactory()).dispatcher().runningCallsCount() == 0);
+                .callFactory()).dispatcher().runningCallsCount() == 0
+                && splash.findViewById(R.id.rlProgressbar).getVisibility() == View.GONE);
         return messaging().getString("token", null);
     }
 
