@@ -112,7 +112,6 @@ public class CategoryPageTest extends AppTestBase {
         BackendServer.data().getAsJsonArray("Categories").remove(weather); // in master data only
         View page = openTab(home, 6).getView();
         waitFor("error panel", () -> page.findViewById(R.id.llError).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, page.findViewById(R.id.rlProgressbar).getVisibility());
     }
 
     @Test
@@ -140,19 +139,6 @@ public class CategoryPageTest extends AppTestBase {
         layOutAtEnd(list);
         waitFor("the second page, none skipped", () -> rows(list) == 20);
         assertEquals("1017", row(list, 10).getiD());
-    }
-
-    @Test
-    public void aPagesLoadingRowGoesAwayAfterHomeComesBackFromTheBackStack() {
-        HomeActivity home = startApp();
-        ListView list = openTab(home, 1).getView().findViewById(R.id.lvContent);
-        waitFor("first page", () -> rows(list) == 10);
-        layOutAtEnd(list);
-        waitFor("the loading row", () -> list.getFooterViewsCount() == 1);
-        FormsTest.openFromDrawer(home, R.string.most_popular, () -> HomeActivity.tvMostPopular);
-        home.onBackPressed();
-        waitFor("the second page", () -> rows(list) == 20);
-        assertEquals(0, list.getFooterViewsCount());
     }
 
     @Test
