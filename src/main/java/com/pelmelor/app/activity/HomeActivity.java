@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter("com.ebizity.pelmelor.DISPLAY_NOTIFICATION");
         // The receiver is registered only on API 33 and above, with RECEIVER_NOT_EXPORTED so only
         // this app's own broadcasts reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
                     mHandleMessageReceiver,
                     filter, (RECEIVER_NOT_EXPORTED));
