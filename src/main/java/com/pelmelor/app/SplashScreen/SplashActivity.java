@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelmelor.app.R;
 import com.pelmelor.app.Share;
+import com.pelmelor.app.Untils.Constants;
 import com.pelmelor.app.Untils.PopupCallback;
 import com.pelmelor.app.Untils.Utils;
 import com.pelmelor.app.activity.HomeActivity;
@@ -358,7 +359,7 @@ public class SplashActivity extends AppCompatActivity implements PopupCallback, 
     @Override
     public void popUpCallback(Object sender, int action, Object args, int requestCode, int resultCode) {
         if (action == 0) {
-            if ((Integer) sender == 2) {
+            if ((Integer) sender == Constants.ID_POPUP_CONFIRM_YES) {
                 openAppURL();
                 // startActivity has already handed the view intent to the system, so it still
                 // opens after this process is killed.

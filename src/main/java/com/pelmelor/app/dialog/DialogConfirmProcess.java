@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelmelor.app.R;
+import com.pelmelor.app.Untils.Constants;
 import com.pelmelor.app.Untils.PopupCallback;
 
 /**
@@ -41,7 +42,7 @@ public class DialogConfirmProcess extends Dialog implements PopupCallback {
                 // Dismisses first, then reports sender 2, which is the same value DialogQuestion
                 // uses for OK. processID tells the receiver which prompt was answered.
                 dismiss();
-                popupCallback.popUpCallback(2,processID,null,0,0);
+                popupCallback.popUpCallback(Constants.ID_POPUP_CONFIRM_YES,processID,null,0,0);
             }
         });
     }

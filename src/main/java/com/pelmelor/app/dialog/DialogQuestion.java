@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelmelor.app.R;
+import com.pelmelor.app.Untils.Constants;
 import com.pelmelor.app.Untils.PopupCallback;
 
 /**
@@ -49,14 +50,14 @@ public class DialogQuestion extends Dialog implements PopupCallback{
                 dismiss();
                 // Sender 1 means Cancel and 2 means OK. The dialog is dismissed before the
                 // callback runs, so the callback may open another dialog.
-                popupCallback.popUpCallback(1,processID,null,0,0);
+                popupCallback.popUpCallback(Constants.ID_POPUP_CONFIRM_NO,processID,null,0,0);
             }
         });
         btnOK.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
-                popupCallback.popUpCallback(2,processID,null,0,0);
+                popupCallback.popUpCallback(Constants.ID_POPUP_CONFIRM_YES,processID,null,0,0);
             }
         });
 
