@@ -311,7 +311,7 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
                                 View tagsView = layoutInflater.inflate(R.layout.tag_item, null, false);
                                 tagLayout.addView(tagsView);
                                 tvTag[i] = (TextView) tagsView.findViewById(R.id.tvTag);
-                                tvTag[i].setTypeface(Utils.getFontLatoLight((Context) Detail2Activity.this));
+                                tvTag[i].setTypeface(Utils.getFontLatoLight(Detail2Activity.this));
                                 tvTag[i].setText(tag);
                                 final int finalI = i;
                                 tvTag[i].setOnClickListener(new View.OnClickListener() {

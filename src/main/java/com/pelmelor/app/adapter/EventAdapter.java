@@ -13,7 +13,6 @@ import com.pelmelor.app.R;
 import com.pelmelor.app.Share;
 import com.pelmelor.app.Untils.Utils;
 import com.pelmelor.app.models.Events.Event;
-import com.pelmelor.app.models.Events.EventGallery;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 import com.squareup.picasso.Picasso;
 
@@ -58,7 +57,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder>{
         holder.tvDate.setText(event.getEvent_Date_Range() + "\n" + event.getEvent_Start() + " - " + event.getEvent_End());
         // Only the first gallery image is shown. With an empty gallery, ivEvent is cleared.
         if (event.getEvent_Gallery().size() > 0) {
-            Picasso.get().load(((EventGallery) event.getEvent_Gallery().get(0)).getImage()).into(holder.ivEvent);
+            Picasso.get().load(event.getEvent_Gallery().get(0).getImage()).into(holder.ivEvent);
         } else {
             Picasso.get().cancelRequest(holder.ivEvent);
             holder.ivEvent.setImageDrawable(null);
