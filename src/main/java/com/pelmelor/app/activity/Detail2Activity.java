@@ -499,8 +499,7 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**
@@ -511,8 +510,7 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int height = size.y;
-        return height;
+        return size.y;
     }
 
     @Override

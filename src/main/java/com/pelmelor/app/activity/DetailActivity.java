@@ -733,8 +733,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     @Override

@@ -173,10 +173,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * thread, and results are delivered on the main thread, where the views are updated.
      */
     private void loadSearch(final int page) {
-        String g = String.valueOf(page);
-        String s = String.valueOf(size);
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        apiService.getSearchList(txtSearch.getText().toString(), g, s)
+        apiService.getSearchList(txtSearch.getText().toString(), String.valueOf(page), String.valueOf(size))
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<RootArticle>() {
                     @Override

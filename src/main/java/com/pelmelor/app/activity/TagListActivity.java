@@ -137,10 +137,8 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void relatedSearch(final int page) {
-        String g = String.valueOf(page);
-        String s = String.valueOf(size);
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        apiService.getSearchList(keyword, g, s)
+        apiService.getSearchList(keyword, String.valueOf(page), String.valueOf(size))
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<RootArticle>() {
                     @Override

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -102,7 +101,6 @@ public class CustomNotification implements Serializable
     int iconLargeID = R.drawable.logobhutan;
     
     long when = System.currentTimeMillis();
-    int currentapiVersion = Build.VERSION.SDK_INT;
     NotificationCompat.Builder mBuilder =
         new NotificationCompat.Builder(context)
             .setSmallIcon(icon)

@@ -67,8 +67,7 @@ public class Prefs {
         String str = getPrefs().getString(PREFERENCES_MASTER_DATA_VALUE, "");
         if (!str.equalsIgnoreCase("")) {
             Gson gson = new Gson();
-            MasterDataRoot user = gson.fromJson(str, MasterDataRoot.class);
-            return user;
+            return gson.fromJson(str, MasterDataRoot.class);
         } else {
             return null;
         }
