@@ -85,9 +85,9 @@ public class CustomNotification implements Serializable
    */
   public int getIDNotification()
   {   
-    String device = this.type  == null ? "0":this.type;
-    if (Utils.isValidDigit(device))
-      return Integer.parseInt(device);
+    String type = this.type  == null ? "0":this.type;
+    if (Utils.isValidDigit(type))
+      return Integer.parseInt(type);
     else
       return 0;
   }

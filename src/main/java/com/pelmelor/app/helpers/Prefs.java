@@ -76,10 +76,10 @@ public class Prefs {
     /**
      * Passing null stores an empty string, which getPreferencesMasterData reads back as null.
      */
-    public static void setPreferencesMasterData(MasterDataRoot user) {
-        if (user != null) {
+    public static void setPreferencesMasterData(MasterDataRoot masterDataRoot) {
+        if (masterDataRoot != null) {
             Gson gson = new Gson();
-            String json = gson.toJson(user);
+            String json = gson.toJson(masterDataRoot);
             getPrefs().edit().putString(PREFERENCES_MASTER_DATA_VALUE, json).commit();
         } else {
             getPrefs().edit().putString(PREFERENCES_MASTER_DATA_VALUE, "").commit();
