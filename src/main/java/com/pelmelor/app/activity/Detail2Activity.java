@@ -133,10 +133,10 @@ public class Detail2Activity extends AppCompatActivity implements View.OnClickLi
 
         lvDetailRelateds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The related item opens as a new detail screen, and this one finishes, so the
                 // back stack does not grow with each hop.
-                idDetail = relateds.get(i).getID();
+                idDetail = relateds.get(position).getID();
                 Share.detail(Detail2Activity.this, idDetail);
                 finish();
             }

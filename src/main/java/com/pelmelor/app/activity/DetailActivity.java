@@ -326,7 +326,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Pads the content by the height of whichever audio bar is showing, so the bar
                 // does not cover the end of the article. If both bars are visible, the mini bar's
                 // height wins because it is checked second.

@@ -85,16 +85,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         textChange(txtSearch);
         lvSearch.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i2 is the total item count, including any footer. A load starts only when the
-                // last row is visible, the list has more than four rows, and no load is pending or
-                // known to be finished.
-                if (absListView.getLastVisiblePosition() == i2 - 1 &&
-                        i2 != 0 && !isLoading && i2 > 4 && !limitData) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // totalItemCount includes any footer. A load starts only when the last row is
+                // visible, the list has more than four rows, and no load is pending or known to be
+                // finished.
+                if (absListView.getLastVisiblePosition() == totalItemCount - 1 &&
+                        totalItemCount != 0 && !isLoading && totalItemCount > 4 && !limitData) {
                     isLoading = true;
                     new ThreadData().start();
                 }
@@ -102,11 +102,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         });
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The footer is appended after all articles and there is no header, so position i
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The footer is appended after all articles and there is no header, so position
                 // indexes articleLists directly; the loading footer opens nothing.
-                if (i < articleLists.size()) {
-                    Share.detail(SearchActivity.this, articleLists.get(i).getID());
+                if (position < articleLists.size()) {
+                    Share.detail(SearchActivity.this, articleLists.get(position).getID());
                 }
             }
         });

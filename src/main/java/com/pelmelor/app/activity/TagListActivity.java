@@ -82,14 +82,14 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
         relatedSearch(page);
         lvTagList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i2 is the item count, including the footer. A load starts only at the bottom of
-                // a list of more than four rows, with none pending and more pages expected.
-                if (absListView.getLastVisiblePosition() == i2 - 1 && i2 != 0 && !isLoading && !limitData && i2 > 4) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // totalItemCount includes the footer. A load starts only at the bottom of a list
+                // of more than four rows, with none pending and more pages expected.
+                if (absListView.getLastVisiblePosition() == totalItemCount - 1 && totalItemCount != 0 && !isLoading && !limitData && totalItemCount > 4) {
                     isLoading = true;
                     new ThreadData().start();
                 }
@@ -98,11 +98,11 @@ public class TagListActivity extends AppCompatActivity implements View.OnClickLi
         });
         lvTagList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // No header is added and the footer sits last, so i maps straight to articleLists;
-                // the loading footer opens nothing.
-                if (i < articleLists.size()) {
-                    String id = articleLists.get(i).getiD();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // No header is added and the footer sits last, so position maps straight to
+                // articleLists; the loading footer opens nothing.
+                if (position < articleLists.size()) {
+                    String id = articleLists.get(position).getiD();
                     Share.detail(TagListActivity.this, id);
                 }
             }
