@@ -44,7 +44,7 @@ import java.util.Set;
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
 
-/** Jobs 1-2: launch, splash, token registration, master data, version and emergency prompts. */
+/** Launch, splash, token registration, master data, version and emergency prompts. */
 public class LaunchTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private int registrations;

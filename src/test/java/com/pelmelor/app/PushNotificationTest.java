@@ -29,7 +29,7 @@ import java.util.Set;
 
 import backend.BackendServer;
 
-/** Job 18: push notifications. */
+/** Push notifications. */
 public class PushNotificationTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private ServiceController<MyGcmListenerService> service;
